@@ -1,0 +1,212 @@
+package com.a602.game602sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a602.game602sdk.jsbridge.JavaScriptObject;
+import com.a602.game602sdk.utils.CommonUtils;
+import com.a602.game602sdk.utils.ViewSizeUtils;
+
+public class WebViewDialog {
+
+    private Activity activity;
+    private final String title;
+    private final String url;
+
+    private LinearLayout baseLayout;
+    private View ivPublicBack;
+    private WebView webView;
+    private Dialog dialog;
+    private View inflate;
+    private ProgressBar progress;
+    private static WebViewDialog webViewDialog;
+
+    private WebViewDialog(Activity activity, String title, String url) {
+        this.activity = activity;
+        this.title = title;
+        this.url = url;
+        initDialog();
+    }
+
+    public static WebViewDialog getIntence(Activity activity, String title, String url) {
+        if (webViewDialog == null) {
+            synchronized (WebViewDialog.class) {
+                if (webViewDialog == null) {
+                    webViewDialog = new WebViewDialog(activity, title, url);
+                }
+            }
+        }
+        return webViewDialog;
+    }
+
+    private void initDialog() {
+        dialog = new Dialog(activity, CommonUtils.getStyleId(activity, "w668_activity_login"));
+        dialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
+        dialog.setCancelable(false);// 弹出后会点击屏幕或物理返回键，dialog不消失
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (webViewDialog != null)
+                    webViewDialog = null;
+            }
+        });
+        setView();
+    }
+
+    /**
+     * 设置web数据
+     */
+    @SuppressLint("AddJavascriptInterface")
+    private void setData() {
+        WebSettings settings = webView.getSettings();
+        String newUserAgent = null;
+        //android4.4以下使用settings.getUserAgentString()，4.4及以上使用WebSettings.getDefaultUserAgent()
+        if (android.os.Build.VERSION.SDK_INT < 19) {
+            newUserAgent = settings.getUserAgentString();//获得一个初始的useragent字符串
+        } else {
+            newUserAgent = WebSettings.getDefaultUserAgent(activity);
+        }
+        newUserAgent = newUserAgent + "***";
+        settings.setUserAgentString(newUserAgent);//设置useragent
+
+        settings.setUseWideViewPort(true);// 支持viewport
+        settings.setDefaultTextEncodingName("UTF-8");// 设置默认utf-8编码
+        settings.setJavaScriptEnabled(true);// 支持js
+        settings.setAppCacheEnabled(true);// 开启缓存
+        settings.setLoadWithOverviewMode(true);// 自适应屏幕
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);// js自动弹出窗口
+        settings.setDomStorageEnabled(true); // 让JavaScript可以操作localStorage
+
+        //允许web页面加载网络图片
+        settings.setBlockNetworkImage(false);
+
+        if (!TextUtils.isEmpty(title)) {
+            if (title.contains("协议")) {
+            }
+        }
+        webView.addJavascriptInterface(new JavaScriptObject(activity), "AndroidObject");
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                try {
+                    progress.setVisibility(View.INVISIBLE);
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                try {
+                    progress.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                try {
+                    progress.setVisibility(View.INVISIBLE);
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("url")) {
+                    // 关闭当前对话框
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                progress.setProgress(newProgress);// 设置进度值
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+
+                if (title.contains(CommonUtils.getStringId(activity, "w668_wywfdk")) || title.contains("404")) {
+                    // 没有网络或链接错误时隐藏进度条
+                    try {
+                        progress.setVisibility(View.INVISIBLE);
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+        });
+
+        webView.loadUrl(url);
+    }
+
+    private void setView() {
+        inflate = View
+                .inflate(activity, CommonUtils.getLyoutId(activity, "s602_web_view_activity_layout"), null);
+        baseLayout = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_web_base_layout"));
+        ViewSizeUtils.setSizeL(activity, baseLayout, 360, 310, 0, 0, 0, 0);
+        View vBaseHead = inflate.findViewById(CommonUtils.getVId(activity, "v_base"));
+        vBaseHead.setVisibility(View.GONE);
+        ivPublicBack = inflate.findViewById(CommonUtils.getVId(activity, "iv_public_back"));
+        ivPublicBack.setVisibility(View.VISIBLE);
+        // 设置标题
+        if (!TextUtils.isEmpty(title)) {
+            TextView tvPublicTitle = (TextView) inflate
+                    .findViewById(CommonUtils.getVId(activity, "tv_public_title"));
+            tvPublicTitle.setText(title);
+        }
+        webView = (WebView) inflate.findViewById(CommonUtils.getVId(activity, "web_view"));
+        progress = (ProgressBar) inflate.findViewById(CommonUtils.getVId(activity, "web_progressBar"));
+        ivPublicBack.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (webView.canGoBack()) {// 判断WebView能否返回
+                    webView.goBack();// 返回WebView的上一页面
+                } else {
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                }
+            }
+        });
+        dialog.setContentView(inflate);
+        setData();
+    }
+
+    public void closDia() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void showDia() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+}
