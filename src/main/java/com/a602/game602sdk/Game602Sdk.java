@@ -32,6 +32,7 @@ import com.a602.game602sdk.permission.PermissionsManager;
 import com.a602.game602sdk.servers.NetServer;
 import com.a602.game602sdk.utils.ActivityManagerUtils;
 import com.a602.game602sdk.utils.CommonUtils;
+import com.a602.game602sdk.utils.CrashHandler;
 import com.a602.game602sdk.utils.DialogUtils;
 import com.a602.game602sdk.utils.FileUtils;
 import com.a602.game602sdk.utils.GdtActionUtils;
@@ -166,6 +167,9 @@ public class Game602Sdk {
             }
             SharedPreferencesUtils.setString(activity, "autoLogin", "no");
             NetServer.getIntence().init();
+            CrashHandler.getInstence().init(activity);
+            TouTiaoSdk.getTouTiaoSdk().initToutiao(activity);
+            GdtActionUtils.getIntence().initGdtsdk(activity);
             // A missing channel falls back to the default string, so the parsing below always has
             // a value.
             channel = CommonUtils.getChannelByFile(activity);
@@ -210,10 +214,10 @@ public class Game602Sdk {
             // already call login.
             init = true;
             boolean allScreenDevice = CommonUtils.isAllScreenDevice(activity);
+            statistic.setDeviceId(CommonUtils.getDeviceIdXy9(activity));
             GdtActionUtils.getIntence().gdtStartAPP();
             KuaiShouSdk.getKuaiShouSdk().initKuaiShou(activity);
             CommonUtils.coloseHandler = true;
-            statistic.setDeviceId(CommonUtils.getDeviceIdXy9(activity));
             HttpUtils.postAppStartup(activity, statistic);
             setAction(1);
             Log.e("allScreenDevice", "allScreenDevice=" + allScreenDevice);

@@ -344,6 +344,7 @@ public class DialogUtils {
         mLoadingDia.setContentView(vLoadingDia);
 
         mLoadingDia.setCanceledOnTouchOutside(false);
+        mLoadingDia.show();
         return mLoadingDia;
     }
 

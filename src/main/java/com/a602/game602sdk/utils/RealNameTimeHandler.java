@@ -3,7 +3,7 @@
  * time toward that prompt. The loginSucess, ninetyAfter and payNow methods each post a message to
  * a main-thread Handler. That Handler sets Game602Sdk's must-verify flag and then calls
  * callRealNameVertify. ninetyAfter reads the seconds already played, saved in SharedPreferences
- * under the user id. Between 08:00 and 22:00 it delays the mandatory prompt by the remaining
+ * under "play_time_" plus the user id. Between 08:00 and 22:00 it delays the mandatory prompt by the remaining
  * allowance, while a one-second Timer keeps counting and saves the total every ten seconds.
  * setRealName(true) clears pending messages and stops the timer.
  */
@@ -144,7 +144,7 @@ public class RealNameTimeHandler {
         if (userInfor != null) {
             String userId = userInfor.getUser_id();
             if (!TextUtils.isEmpty(userId)) {
-                time = SharedPreferencesUtils.getInt(getIntence().activity, userId);
+                time = SharedPreferencesUtils.getInt(getIntence().activity, "play_time_" + userId);
             }
         }
         // The hour and weekday come from the device's default time zone.
@@ -240,7 +240,7 @@ public class RealNameTimeHandler {
             String userId = userInfor.getUser_id();
             if (!TextUtils.isEmpty(userId)) {
                 Log.e("string", "saveTime: timeNum=" + timeNum);
-                SharedPreferencesUtils.setInt(getIntence().activity, userId, timeNum);
+                SharedPreferencesUtils.setInt(getIntence().activity, "play_time_" + userId, timeNum);
             }
         }
     }

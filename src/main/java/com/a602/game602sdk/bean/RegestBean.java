@@ -1,0 +1,48 @@
+package com.a602.game602sdk.bean;
+
+/** Reply of REGEST_URL; here user_id is a String. */
+public class RegestBean {
+    private int errno;
+    private String msg;
+    private DataBean data;
+
+    public int getErrno() {
+        return errno;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String user_id;
+        private String login_token;
+        private String user_name;
+        private String mobile;
+        private String session_token;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getLogin_token() {
+            return login_token;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getSession_token() {
+            return session_token;
+        }
+    }
+}
