@@ -1,0 +1,184 @@
+package com.a602.game602sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.a602.game602sdk.utils.CommonUtils;
+import com.a602.game602sdk.utils.SharedPreferencesUtils;
+import com.a602.game602sdk.utils.ToolsBeanUtils;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Jobs 11-17: the notice page, the float ball (docked right, location 4), its badge and menu. */
+public class FloatMenuTest extends SdkTestBase {
+
+    @Override
+    protected Map<String, String> settings() {
+        Map<String, String> s = new HashMap<>();
+        s.put("notice", "page");
+        s.put("libao", "1");
+        s.put("floatLocation", "4");
+        return s;
+    }
+
+    /** The float ball's window, or null when it is not attached. */
+    static View ball(SdkTestBase t) {
+        for (View root : t.windows()) {
+            if (root.findViewById(t.id("iv_show")) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the docked ball and waits for the float menu. */
+    static void openMenu(SdkTestBase t) {
+        t.waitFor(() -> ball(t) != null);
+        t.idleFor(Duration.ofSeconds(2)); // let the docking animation end: it disables the ball
+        View b = ball(t);
+        long now = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        b.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        t.waitFor(() -> t.dialogWith("ral_dia_flow_massage_layout") != null);
+    }
+
+    /** Registers and closes the notice page; the ball then shows. */
+    private void loginAndCloseNotice() {
+        registerNewAccount();
+        waitFor(() -> dialogWith("web_notice_dia") != null);
+        click("ral_dia_notice_colose");
+    }
+
+    private String pageUrl(String page) {
+        return server.baseUrl() + "page/" + page + "?login_token="
+                + ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token() + "&game_id="
+                + ToolsBeanUtils.getIntence().getStatistic().getGameid();
+    }
+
+    @Test
+    public void noticePageComesFirstThenTheBallDocksAtItsLocationWithBadge() {
+        registerNewAccount();
+        waitFor(() -> dialogWith("web_notice_dia") != null);
+        WebView notice = view("web_notice_dia");
+        assertEquals(server.baseUrl() + "page/notice", shadowOf(notice).getLastLoadedUrl());
+        assertEquals("yes", SharedPreferencesUtils.getString(app, "autoLogin"));
+        assertNull("no ball while the notice is open", ball(this));
+
+        click("ral_dia_notice_colose");
+        assertNull(dialogWith("web_notice_dia"));
+        View b = ball(this);
+        assertNotNull(b);
+        idleFor(Duration.ofSeconds(2));
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) b.getLayoutParams();
+        int size = CommonUtils.dp2px(app, 50);
+        assertEquals("docked half hidden", size / 2, p.width);
+        assertEquals("location 4: right edge", app.getResources().getDisplayMetrics().widthPixels - size / 2, p.x);
+        assertEquals("location 4: top", CommonUtils.dp2px(app, 8), p.y);
+        assertEquals("badge on the inner side", View.VISIBLE, view("iv_icon_lift").getVisibility());
+
+        controller.pause();
+        idle();
+        assertNull(ball(this));
+        controller.resume();
+        idle();
+        assertNotNull("onResume shows the ball again", ball(this));
+    }
+
+    @Test
+    public void tapOpensTheMenuFetchedOnceAndCloseBringsTheBallBack() {
+        loginAndCloseNotice();
+        CommonUtils.iconJson = null; // an earlier test of this JVM may have cached it
+        openMenu(this);
+        assertNull("the ball leaves while the menu shows", ball(this));
+        assertEquals("公告", text("tv_dia_flow_massage_gg"));
+        assertEquals("礼包", text("tv_dia_flow_massage_lb"));
+        assertEquals("客服", text("tv_dia_flow_massage_kf"));
+        assertEquals("账号", text("tv_dia_flow_massage_zh"));
+        assertEquals("unread gift", View.VISIBLE, view("iv_icon_flow_child").getVisibility());
+        assertEquals(View.GONE, view("iv_icon_flow_child_gg").getVisibility());
+        Object icons = CommonUtils.iconJson;
+        assertNotNull("GET_F_ICON_URL answered", icons);
+
+        click("ral_dia_flow_colose");
+        assertNull(dialogWith("ral_dia_flow_massage_layout"));
+        assertNotNull(ball(this));
+        openMenu(this);
+        assertSame("the icon list is cached", icons, CommonUtils.iconJson);
+    }
+
+    @Test
+    public void noticeItemOpensItsPageWithTokenAndGameId() {
+        loginAndCloseNotice();
+        openMenu(this);
+        click("iv_dia_flow_massage_gg");
+        assertEquals("公告", text("tv_public_title"));
+        assertEquals(pageUrl("news"), shadowOf((WebView) view("web_view")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void giftItemOpensItsPageAndMarksTheGiftBadgeSeen() {
+        loginAndCloseNotice();
+        openMenu(this);
+        click("iv_dia_flow_massage_lb");
+        assertEquals("礼包", text("tv_public_title"));
+        assertEquals(pageUrl("gift"), shadowOf((WebView) view("web_view")).getLastLoadedUrl());
+        String userId = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
+        assertEquals(1, SharedPreferencesUtils.getInt(app, userId));
+        assertEquals(View.GONE, view("iv_icon_flow_child").getVisibility());
+
+        click("iv_public_back");
+        click("ral_dia_flow_colose");
+        assertEquals("seen: no badge on the ball", View.GONE, view("iv_icon_lift").getVisibility());
+        assertEquals(View.GONE, view("iv_icon_right").getVisibility());
+        openMenu(this);
+        assertEquals("seen: no badge in the menu", View.GONE, view("iv_icon_flow_child").getVisibility());
+    }
+
+    @Test
+    public void customerServiceIsFilledFromTheServerDialsAndCopiesTheWechatAccount() {
+        loginAndCloseNotice();
+        openMenu(this);
+        click("iv_dia_flow_massage_kf");
+        assertEquals("客服", text("tv_public_title"));
+        waitFor(() -> text("tv_service_time").contains("09:00-22:00"));
+        assertEquals("4006026020", text("cs_tele"));
+        assertEquals("微信关注game602kf", text("btn_focus_us"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click("lin_cus_fw_call_phone");
+        Intent dial = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4006026020", dial.getData().toString());
+
+        click("btn_focus_us");
+        assertEquals("未检测到微信", toast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        click("btn_focus_us");
+        assertEquals("请搜索公众号「game602kf」", toast());
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("game602kf", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
