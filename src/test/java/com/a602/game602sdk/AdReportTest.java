@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
 import com.a602.game602sdk.utils.RealNameTimeHandler;
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -142,12 +137,7 @@ public class AdReportTest extends SdkTestBase {
         int saved = SharedPreferencesUtils.getInt(game, "play_time_" + userId);
         assertTrue("saved play time " + saved, saved >= 10);
 
-        // The ball (shown after the notice) is disabled while it slides to its edge.
-        idleFor(Duration.ofSeconds(5));
-        View ball = windows().stream().filter(w -> w.findViewById(id("iv_show")) != null).findFirst().get();
-        long t = SystemClock.uptimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        tapBall();
         waitFor(() -> dialogWith("iv_dia_flow_massage_lb") != null);
         click("iv_dia_flow_massage_lb");
         assertNotNull(dialogWith("web_view"));

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -40,24 +38,9 @@ public class FloatMenuTest extends SdkTestBase {
         return s;
     }
 
-    /** The float ball's window, or null when it is not attached. */
-    static View ball(SdkTestBase t) {
-        for (View root : t.windows()) {
-            if (root.findViewById(t.id("iv_show")) != null) {
-                return root;
-            }
-        }
-        return null;
-    }
-
     /** Taps the docked ball and waits for the float menu. */
     static void openMenu(SdkTestBase t) {
-        t.waitFor(() -> ball(t) != null);
-        t.idleFor(Duration.ofSeconds(2)); // let the docking animation end: it disables the ball
-        View b = ball(t);
-        long now = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        b.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        t.tapBall();
         t.waitFor(() -> t.dialogWith("ral_dia_flow_massage_layout") != null);
     }
 
@@ -81,11 +64,11 @@ public class FloatMenuTest extends SdkTestBase {
         WebView notice = view("web_notice_dia");
         assertEquals(server.baseUrl() + "page/notice", shadowOf(notice).getLastLoadedUrl());
         assertEquals("yes", SharedPreferencesUtils.getString(app, "autoLogin"));
-        assertNull("no ball while the notice is open", ball(this));
+        assertNull("no ball while the notice is open", ball());
 
         click("ral_dia_notice_colose");
         assertNull(dialogWith("web_notice_dia"));
-        View b = ball(this);
+        View b = ball();
         assertNotNull(b);
         idleFor(Duration.ofSeconds(2));
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) b.getLayoutParams();
@@ -97,10 +80,10 @@ public class FloatMenuTest extends SdkTestBase {
 
         controller.pause();
         idle();
-        assertNull(ball(this));
+        assertNull(ball());
         controller.resume();
         idle();
-        assertNotNull("onResume shows the ball again", ball(this));
+        assertNotNull("onResume shows the ball again", ball());
     }
 
     @Test
@@ -108,7 +91,7 @@ public class FloatMenuTest extends SdkTestBase {
         loginAndCloseNotice();
         CommonUtils.iconJson = null; // an earlier test of this JVM may have cached it
         openMenu(this);
-        assertNull("the ball leaves while the menu shows", ball(this));
+        assertNull("the ball leaves while the menu shows", ball());
         assertEquals("公告", text("tv_dia_flow_massage_gg"));
         assertEquals("礼包", text("tv_dia_flow_massage_lb"));
         assertEquals("客服", text("tv_dia_flow_massage_kf"));
@@ -120,7 +103,7 @@ public class FloatMenuTest extends SdkTestBase {
 
         click("ral_dia_flow_colose");
         assertNull(dialogWith("ral_dia_flow_massage_layout"));
-        assertNotNull(ball(this));
+        assertNotNull(ball());
         openMenu(this);
         assertSame("the icon list is cached", icons, CommonUtils.iconJson);
     }

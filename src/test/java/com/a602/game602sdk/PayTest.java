@@ -160,14 +160,6 @@ public class PayTest extends SdkTestBase {
         awaitAction(15);
     }
 
-    private static HashMap<String, String> order() {
-        HashMap<String, String> order = new HashMap<>();
-        order.put("total_fee", "600");
-        order.put("subject", "礼包");
-        order.put("game_sn", "SN1");
-        return order;
-    }
-
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {

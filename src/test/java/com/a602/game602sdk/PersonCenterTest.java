@@ -73,10 +73,10 @@ public class PersonCenterTest extends SdkTestBase {
     @Test
     public void withoutNoticeTheBallShowsAtOnceDockedAtLocation1() {
         registerNewAccount();
-        waitFor(() -> FloatMenuTest.ball(this) != null);
+        waitFor(() -> ball() != null);
         assertNull(dialogWith("web_notice_dia"));
         idleFor(Duration.ofSeconds(2));
-        WindowManager.LayoutParams p = (WindowManager.LayoutParams) FloatMenuTest.ball(this).getLayoutParams();
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) ball().getLayoutParams();
         int size = CommonUtils.dp2px(app, 50);
         assertEquals("location 1: left edge, half hidden", -size / 2, p.x);
         assertEquals(size / 2, p.width);
@@ -218,7 +218,7 @@ public class PersonCenterTest extends SdkTestBase {
         awaitAction(13);
         assertNull(dialogWith("lin_activity_person_center"));
         assertNull(dialogWith("ral_dia_flow_massage_layout"));
-        assertNull(FloatMenuTest.ball(this));
+        assertNull(ball());
         assertNotNull(dialogWith("ral_login_base_layout"));
         assertEquals("the saved account is offered", name, edit("et_pass_login_name").getText().toString());
     }

@@ -41,10 +41,10 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void unverifiedCheckHidesTheBallAndOpensTheDialogUnderItsNotice() {
         registerNewAccount();
-        waitFor(this::ballShown);
+        waitFor(() -> ball() != null);
         Game602Sdk.getIntence().callRealNameVertify();
         waitFor(() -> dialogWith("submit") != null);
-        assertFalse(ballShown());
+        assertNull(ball());
         assertEquals("实名认证", text("tv_public_title"));
         Dialog notice = dialogWith("ral_dia_notice_colose");
         assertNotNull(notice);
@@ -117,14 +117,14 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void questionMarkOpensTheNoticeAndClosingItShowsTheBall() {
         registerNewAccount();
-        waitFor(this::ballShown);
+        waitFor(() -> ball() != null);
         openPrompt();
         assertEquals(1, noticesShowing());
         click("tv_public_title_wh");
         assertEquals(2, noticesShowing());
         click("ral_dia_notice_colose");
         assertEquals(1, noticesShowing());
-        assertTrue(ballShown());
+        assertNotNull(ball());
     }
 
     /** Mandatory prompt: the day's allowance less the saved play time by day, at once at night. */
@@ -189,10 +189,6 @@ public class RealNameTest extends SdkTestBase {
             }
         }
         assertNull(dialogWith("submit"));
-    }
-
-    private boolean ballShown() {
-        return windows().stream().anyMatch(v -> v.findViewById(id("iv_show")) != null);
     }
 
     private long noticesShowing() {

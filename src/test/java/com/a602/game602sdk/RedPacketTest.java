@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.a602.game602sdk.activity.HbYqmViewDialog;
@@ -31,16 +28,6 @@ public class RedPacketTest extends SdkTestBase {
         return s;
     }
 
-    /** The float ball's window, or null while it is hidden. */
-    private View ball() {
-        for (View root : windows()) {
-            if (root.findViewById(id("iv_show")) != null) {
-                return root;
-            }
-        }
-        return null;
-    }
-
     /** Logs in and waits until the ball has docked (it is disabled while it slides). */
     private void loginAndSettle() {
         registerNewAccount();
@@ -55,11 +42,7 @@ public class RedPacketTest extends SdkTestBase {
     @Test
     public void ballTapOpensTheLeftDrawerAndClosingShowsTheBall() {
         loginAndSettle();
-        View b = ball();
-        long t = SystemClock.uptimeMillis();
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
+        tapBall();
         WebView web = view("left_dia_web");
         assertEquals(server.baseUrl() + "page/red_packet_home?" + query(), shadowOf(web).getLastLoadedUrl());
         assertNull(ball());

@@ -24,16 +24,11 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -154,35 +149,6 @@ public class RulesTest extends SdkTestBase {
             assertEquals("{\"errno\":0,\"msg\":\"\",\"data\":{\"abc\":\"aaa\"}}", request(true, url, Map.of("a", "1")));
         } finally {
             empty.stop(0);
-        }
-    }
-
-    @Test
-    public void postDataIsFormEncodedInUtf8WithNullAsEmpty() {
-        HashMap<String, String> order = new HashMap<>();
-        order.put("subject", "钻石 10&x=1+1");
-        order.put("game_sn", null);
-        order.put("total_fee", "600");
-        Set<String> pairs = new HashSet<>(Arrays.asList(CommonUtils.getPoatData(order).split("&")));
-        assertEquals(Set.of("subject=%E9%92%BB%E7%9F%B3+10%26x%3D1%2B1", "game_sn=", "total_fee=600"), pairs);
-    }
-
-    @Test
-    public void urlShapes() throws Exception {
-        List<String> getEndpoints = List.of(UrlUtils.GET_CODE_URL, UrlUtils.GET_NEW_MESSAGE_URL, UrlUtils.SHOW_NOTICE,
-                UrlUtils.GET_F_ICON_URL, UrlUtils.GET_CUS_SERVER_INFOR, UrlUtils.UP_ROLE_INFOR, UrlUtils.OPEN_ORDER_LIST);
-        for (String url : getEndpoints) {
-            assertFalse(url, url.contains("?"));
-        }
-        assertTrue(UrlUtils.SHOW_FLAOT_VIEW_HB.endsWith("?"));
-        assertTrue(UrlUtils.SHOW_FLAOT_VIEW_HB_H.endsWith("?"));
-        Field[] fields = UrlUtils.class.getFields();
-        assertEquals(30, fields.length);
-        for (Field f : fields) {
-            String url = (String) f.get(null);
-            assertTrue(url, url.startsWith(server.baseUrl()));
-            String path = url.substring(server.baseUrl().length()).toLowerCase();
-            assertFalse(url, path.contains("url") || path.contains("login_token") || path.contains("game_id"));
         }
     }
 

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -185,6 +187,36 @@ public abstract class SdkTestBase {
         }
         assertNotNull("no view " + name, null);
         return null;
+    }
+
+    /** The float ball's window, or null while it is hidden. */
+    protected View ball() {
+        for (View root : windows()) {
+            if (root.findViewById(id("iv_show")) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the ball once it has docked: it is disabled while it slides to its edge. */
+    protected void tapBall() {
+        waitFor(() -> ball() != null);
+        idleFor(Duration.ofSeconds(5));
+        View b = ball();
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    /** The game's order for pay(). */
+    protected static HashMap<String, String> order() {
+        HashMap<String, String> order = new HashMap<>();
+        order.put("total_fee", "600");
+        order.put("subject", "礼包");
+        order.put("game_sn", "SN1");
+        return order;
     }
 
     protected List<View> windows() {

@@ -20,36 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 /** Jobs 35-38: log out, switch account, exit, lifecycle forwarding, and the init/login gates. */
 public class SessionTest extends SdkTestBase {
     private final Game602Sdk sdk = Game602Sdk.getIntence();
 
-    private boolean ballShown() {
-        for (View w : windows()) {
-            if (w.findViewById(id("iv_show")) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void loginWithBall() {
         registerNewAccount();
-        waitFor(this::ballShown);
+        waitFor(() -> ball() != null);
     }
 
     private int count(int action) {
         return Collections.frequency(actions, action);
-    }
-
-    private static HashMap<String, String> order() {
-        HashMap<String, String> order = new HashMap<>();
-        order.put("total_fee", "600");
-        order.put("subject", "礼包");
-        order.put("game_sn", "SN1");
-        return order;
     }
 
     /** Each call shows the toast named by res. */
@@ -68,7 +50,7 @@ public class SessionTest extends SdkTestBase {
         loginWithBall();
         sdk.loginOut();
         idle();
-        assertFalse(ballShown());
+        assertNull(ball());
         awaitAction(5);
         assertNotNull(dialogWith("btn_password_login_in"));
     }
@@ -79,15 +61,15 @@ public class SessionTest extends SdkTestBase {
         sdk.login(false);
         idle();
         awaitAction(13);
-        assertFalse(ballShown());
+        assertNull(ball());
         assertNotNull(dialogWith("btn_password_login_in"));
         click("btn_password_login_in"); // the saved account, by token
-        waitFor(() -> count(3) == 2 && ballShown());
+        waitFor(() -> count(3) == 2 && ball() != null);
 
         sdk.SwichLogin();
         idle();
         waitFor(() -> count(13) == 2);
-        assertFalse(ballShown());
+        assertNull(ball());
         assertNotNull(dialogWith("btn_password_login_in"));
         assertEquals(0, count(5));
     }
@@ -97,11 +79,11 @@ public class SessionTest extends SdkTestBase {
         loginWithBall();
         sdk.exit();
         waitFor(() -> dialogWith("iv_exit_pic") != null);
-        assertFalse(ballShown());
+        assertNull(ball());
         assertNotNull(((ImageView) view("iv_exit_pic")).getDrawable());
         click("btn_exit_cancel");
         awaitAction(9);
-        assertTrue(ballShown());
+        assertNotNull(ball());
         assertNull(dialogWith("iv_exit_pic"));
 
         sdk.exit();
@@ -111,7 +93,7 @@ public class SessionTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "page/exit_ad", browser.getDataString());
         assertNull(dialogWith("iv_exit_pic"));
-        assertTrue(ballShown());
+        assertNotNull(ball());
 
         sdk.exit();
         waitFor(() -> dialogWith("iv_exit_pic") != null);
@@ -126,14 +108,14 @@ public class SessionTest extends SdkTestBase {
     public void lifecycleHidesAndShowsTheBallAndOnRestartPromptsForRealName() {
         loginWithBall();
         controller.pause();
-        assertFalse(ballShown());
+        assertNull(ball());
         controller.resume();
-        assertTrue(ballShown());
+        assertNotNull(ball());
         controller.pause();
         sdk.showFloatView(); // shown again while paused, as 继续游戏 does
-        assertTrue(ballShown());
+        assertNotNull(ball());
         controller.stop();
-        assertFalse(ballShown());
+        assertNull(ball());
         controller.restart().resume();
         waitFor(() -> dialogWith("edt_user_real_name_id") != null);
         assertEquals(View.VISIBLE,
