@@ -71,12 +71,7 @@ public class AdReportTest extends SdkTestBase {
         actions.clear();
         click("btn_phone_password_layout_top");
         String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
-        type("et_phone_num_name", mobile);
-        click("tv_login_get_code");
-        waitFor(() -> server.lastSmsCode(mobile) != null);
-        type("et_phone_num_password", server.lastSmsCode(mobile));
-        click("btn_phone_num_login_in");
-        awaitAction(3);
+        phoneCodeLogin(mobile);
         assertRegisterReported(ToolsBeanUtils.getIntence().getGameUserBean().getUser_id());
     }
 

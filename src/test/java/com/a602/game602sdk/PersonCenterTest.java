@@ -48,12 +48,7 @@ public class PersonCenterTest extends SdkTestBase {
         waitFor(() -> edit("et_register_name").length() > 0);
         click("btn_phone_register_layout_top");
         String phone = newPhone();
-        type("et_phone_num_name", phone);
-        click("tv_login_get_code");
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        type("et_phone_num_password", server.lastSmsCode(phone));
-        click("btn_phone_num_login_in");
-        awaitAction(3);
+        phoneCodeLogin(phone);
         return phone;
     }
 

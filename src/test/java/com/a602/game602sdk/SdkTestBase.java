@@ -121,6 +121,16 @@ public abstract class SdkTestBase {
         return userName;
     }
 
+    /** Logs in from the open phone pane with the code the stand-in sends to the number. */
+    protected void phoneCodeLogin(String number) {
+        type("et_phone_num_name", number);
+        click("tv_login_get_code");
+        waitFor(() -> server.lastSmsCode(number) != null);
+        type("et_phone_num_password", server.lastSmsCode(number));
+        click("btn_phone_num_login_in");
+        awaitAction(3);
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
