@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -98,10 +99,18 @@ public class AdReportTest extends SdkTestBase {
         try {
             startGame();
             assertSame(CrashHandler.getInstence(), Thread.getDefaultUncaughtExceptionHandler());
-            // uncaughtException cannot run under Robolectric: its instrumentation gives android.os.Build a
-            // public instance field (__robo_data__), so collectErrorMessages' Build.class.getFields() loop
-            // throws a NullPointerException before any report. The report step it then runs (which does
-            // not end the process) is called directly.
+            // uncaughtException gets past the game's name, then stops under Robolectric: its instrumentation
+            // gives android.os.Build a public instance field (__robo_data__), so collectErrorMessages'
+            // Build.class.getFields() loop throws. The report step it then runs (which does not end the
+            // process) is called directly.
+            try {
+                CrashHandler.getInstence().uncaughtException(Thread.currentThread(), new IllegalStateException());
+                throw new AssertionError("the Build field loop was expected to stop the handler");
+            } catch (NullPointerException hostLimit) {
+                Field message = CrashHandler.class.getDeclaredField("mMessage");
+                message.setAccessible(true);
+                assertEquals("Example Game", ((Map<?, ?>) message.get(CrashHandler.getInstence())).get("appName"));
+            }
             Method save = CrashHandler.class.getDeclaredMethod("saveErrorMessages", Throwable.class);
             save.setAccessible(true);
             save.invoke(CrashHandler.getInstence(), new IllegalStateException("boom", new RuntimeException("root")));

@@ -106,6 +106,19 @@ public class FloatMenuTest extends SdkTestBase {
         assertNotNull(ball());
         openMenu(this);
         assertSame("the icon list is cached", icons, CommonUtils.iconJson);
+
+        click("ral_dia_flow_colose");
+        server.set("libao", "0");
+        Game602Sdk.getIntence().SwichLogin();
+        awaitAction(13);
+        click("btn_phone_password_layout_top");
+        phoneCodeLogin("137" + (10000000 + (int) (Math.random() * 89999999)));
+        waitFor(() -> dialogWith("web_notice_dia") != null);
+        click("ral_dia_notice_colose");
+        openMenu(this);
+        server.set("libao", "1"); // as this class's other tests expect
+        assertEquals("nothing unread for the new account", View.GONE, view("iv_icon_flow_child").getVisibility());
+        assertEquals(View.GONE, view("iv_icon_flow_child_gg").getVisibility());
     }
 
     @Test

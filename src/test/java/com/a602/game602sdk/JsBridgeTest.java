@@ -28,6 +28,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /** Jobs 39-55: the "AndroidObject" bridge, taken from the SDK's own pages as a page script sees it. */
 public class JsBridgeTest extends SdkTestBase {
@@ -94,6 +95,20 @@ public class JsBridgeTest extends SdkTestBase {
         assertTrue(GameReportHelper.RECORDED.contains("onEventPurchase(,礼包,SN1,1,PTB,CNY,true,6)"));
         assertTrue(GDTAction.RECORDED.stream().anyMatch(l -> l.startsWith("logAction(PURCHASE,")));
         assertTrue(TurboAgent.RECORDED.contains("onPay(6.0)"));
+
+        // a WeChat payment, then a platform-coin one in a new pay window
+        js = payPage();
+        WebView web = view("pay_web_view");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PayTest.request("weixin://wap/pay?prepayid=1"));
+        js.paySuccess_V2();
+        waitFor(() -> Collections.frequency(actions, 10) == 3);
+        assertTrue(GameReportHelper.RECORDED.contains("onEventPurchase(,礼包,SN1,1,微信,CNY,true,6)"));
+        GameReportHelper.RECORDED.clear();
+        GDTAction.RECORDED.clear();
+        payPage().paySuccess_V2();
+        waitFor(() -> Collections.frequency(actions, 10) == 4);
+        assertEquals(List.of("onEventPurchase(,礼包,SN1,1,PTB,CNY,true,6)"), GameReportHelper.RECORDED);
+        assertTrue(GDTAction.RECORDED.toString(), GDTAction.RECORDED.stream().anyMatch(l -> l.contains("\"payment_channel\":\"PTB\"")));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class PayTest extends SdkTestBase {
         awaitAction(15);
     }
 
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);

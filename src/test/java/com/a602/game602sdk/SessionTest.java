@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -120,6 +122,13 @@ public class SessionTest extends SdkTestBase {
         waitFor(() -> dialogWith("edt_user_real_name_id") != null);
         assertEquals(View.VISIBLE,
                 dialogWith("edt_user_real_name_id").findViewById(id("iv_public_back")).getVisibility());
+
+        Configuration land = new Configuration(game.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertSame("a rotation keeps the game", game, controller.get());
+        sdk.loginOut(); // init and login stay
+        awaitAction(5);
     }
 
     @Test

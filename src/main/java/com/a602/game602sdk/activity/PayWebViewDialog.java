@@ -123,6 +123,7 @@ public class PayWebViewDialog {
 
     private void setData() {
         JavaScriptObject javaScriptObject = new JavaScriptObject(activity);
+        javaScriptObject.APP_PAY_TYPE = "PTB";
         webView.addJavascriptInterface(javaScriptObject, "AndroidObject");
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -2013,6 +2013,7 @@ public class HttpUtils {
                         List<GetNewMsgBean.DataBean> data = getNewMsgBean.getData();
                         if (data != null) {
                             int hasShowCount = 0;
+                            CommonUtils.CHILD_SHOW = 0;
                             for (int i = 0; i < data.size(); i++) {
                                 GetNewMsgBean.DataBean dataBean = data.get(i);
                                 if (dataBean != null) {
