@@ -27,6 +27,8 @@ import java.util.TimeZone;
 /** Jobs 26-30: the real-name check, the real-name dialog, its notice and the timed prompts. */
 public class RealNameTest extends SdkTestBase {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void resetSwitches() {
         Game602Sdk.getIntence().setMustRealName(false);
@@ -36,6 +38,7 @@ public class RealNameTest extends SdkTestBase {
     @After
     public void stopTimers() {
         RealNameTimeHandler.getIntence().destoryHandler();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -84,6 +87,7 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void leavingWithoutVerifyingSendsAction16AndSchedulesAMandatoryPrompt() {
         registerNewAccount();
+        setLocalClock(Calendar.WEDNESDAY, 15); // by night the mandatory prompt comes at once
         openPrompt();
         View back = view("iv_public_back");
         assertEquals(View.VISIBLE, back.getVisibility());
@@ -131,22 +135,14 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void mandatoryPromptDelayFollowsWeekdayWeekendAndNight() {
         registerNewAccount();
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            assertMandatoryPromptAfter(Calendar.WEDNESDAY, 15, 5_400_000 - 4_800_000);
-            assertMandatoryPromptAfter(Calendar.SATURDAY, 15, 10_800_000 - 4_800_000);
-            assertMandatoryPromptAfter(Calendar.WEDNESDAY, 23, 0);
-            assertMandatoryPromptAfter(Calendar.SUNDAY, 7, 0);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        assertMandatoryPromptAfter(Calendar.WEDNESDAY, 15, 5_400_000 - 4_800_000);
+        assertMandatoryPromptAfter(Calendar.SATURDAY, 15, 10_800_000 - 4_800_000);
+        assertMandatoryPromptAfter(Calendar.WEDNESDAY, 23, 0);
+        assertMandatoryPromptAfter(Calendar.SUNDAY, 7, 0);
     }
 
-    /** Sets the local clock to day/hour:30 through the default time zone and 4,800 s played. */
-    private void assertMandatoryPromptAfter(int day, int hour, long delay) {
-        RealNameTimeHandler.getIntence().destoryHandler();
-        Game602Sdk.getIntence().setMustRealName(false);
-        SharedPreferencesUtils.setInt(game, "play_time_" + Game602Sdk.getIntence().getUserInfor().getUser_id(), 4800);
+    /** Sets the local clock to day/hour:30 through the default time zone. */
+    private void setLocalClock(int day, int hour) {
         long now = System.currentTimeMillis();
         Calendar wall = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         wall.setTimeInMillis(now);
@@ -154,6 +150,14 @@ public class RealNameTest extends SdkTestBase {
         wall.set(Calendar.HOUR_OF_DAY, hour);
         wall.set(Calendar.MINUTE, 30);
         TimeZone.setDefault(new SimpleTimeZone((int) (wall.getTimeInMillis() - now), "test"));
+    }
+
+    /** At day/hour:30 local with 4,800 s played, the mandatory prompt comes after the delay. */
+    private void assertMandatoryPromptAfter(int day, int hour, long delay) {
+        RealNameTimeHandler.getIntence().destoryHandler();
+        Game602Sdk.getIntence().setMustRealName(false);
+        SharedPreferencesUtils.setInt(game, "play_time_" + Game602Sdk.getIntence().getUserInfor().getUser_id(), 4800);
+        setLocalClock(day, hour);
         RealNameTimeHandler.getIntence().ninetyAfter();
         if (delay > 0) {
             idleFor(Duration.ofMillis(delay - 1000));
