@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /** Jobs 39-55: the "AndroidObject" bridge, taken from the SDK's own pages as a page script sees it. */
@@ -46,12 +45,8 @@ public class JsBridgeTest extends SdkTestBase {
 
     /** Opens the pay window (real name off) and returns its page's bridge. */
     private JavaScriptObject payPage() {
-        HashMap<String, String> order = new HashMap<>();
-        order.put("total_fee", "600");
-        order.put("subject", "礼包");
-        order.put("game_sn", "SN1");
         sdk.setStartRealName(false);
-        sdk.pay(order);
+        sdk.pay(order());
         idle();
         return bridge(view("pay_web_view"));
     }
