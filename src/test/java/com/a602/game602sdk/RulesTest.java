@@ -11,6 +11,7 @@ import com.a602.game602sdk.bean.Statistic;
 import com.a602.game602sdk.bean.UserInforBean;
 import com.a602.game602sdk.interf.HttpCallBackListener;
 import com.a602.game602sdk.servers.NetServer;
+import com.a602.game602sdk.servers.NetServerUtils;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.IDCard;
 import com.a602.game602sdk.utils.MD5Util;
@@ -18,17 +19,21 @@ import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.UrlUtils;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -152,8 +157,83 @@ public class RulesTest extends SdkTestBase {
         }
     }
 
+    /**
+     * Both request classes, GET and POST, against a throwaway loopback server: a body whose
+     * character is split between two reads, an error reply handled only after another request has
+     * finished, a 204 without a body, and a close for a tag with no connection.
+     */
+    @Test
+    public void repliesKeepWholeCharactersAndTheirOwnStatus() throws Exception {
+        startGame();
+        NetServerUtils.getIntence().setActivity(game);
+        NetServer.getIntence().close(new Object());
+        NetServerUtils.getIntence().close(new Object());
+        HttpServer replies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        replies.createContext("/split", ex -> {
+            byte[] body = "{\"msg\":\"勇者\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body, 0, 9); // ends after the first byte of 勇
+            ex.getResponseBody().flush();
+            pause(300);
+            ex.getResponseBody().write(body, 9, body.length - 9);
+            ex.close();
+        });
+        replies.createContext("/busy", ex -> reply(ex, 500, "busy"));
+        replies.createContext("/ok", ex -> reply(ex, 200, "{}"));
+        replies.createContext("/none", ex -> {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        replies.setExecutor(Executors.newCachedThreadPool());
+        replies.start();
+        String base = "http://localhost:" + replies.getAddress().getPort() + "/";
+        try {
+            for (boolean utils : new boolean[]{false, true}) {
+                for (boolean post : new boolean[]{false, true}) {
+                    String how = (utils ? "NetServerUtils " : "NetServer ") + (post ? "POST" : "GET");
+                    assertEquals(how, "{\"msg\":\"勇者\"}", request(utils, post, base + "split", Map.of()));
+                    assertEquals(how, "error 204 ", request(utils, post, base + "none", Map.of()));
+                    AtomicReference<String> busy = send(utils, post, base + "busy", Map.of());
+                    pause(500);
+                    send(utils, post, base + "ok", Map.of());
+                    pause(500);
+                    idle();
+                    assertEquals(how, "error 500 busy", busy.get());
+                }
+            }
+        } finally {
+            replies.stop(0);
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Sends through NetServer's own GET or POST and returns the parsed reply as JSON text. */
     private String request(boolean post, String url, Map<String, String> params) {
+        return request(false, post, url, params);
+    }
+
+    private String request(boolean utils, boolean post, String url, Map<String, String> params) {
+        AtomicReference<String> reply = send(utils, post, url, params);
+        waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Starts a request through NetServer or NetServerUtils; the reply is set once the main thread has run. */
+    private AtomicReference<String> send(boolean utils, boolean post, String url, Map<String, String> params) {
         AtomicReference<String> reply = new AtomicReference<>();
         HttpCallBackListener listener = new HttpCallBackListener() {
             @Override
@@ -170,13 +250,16 @@ public class RulesTest extends SdkTestBase {
             public void onLockOpen() {
             }
         };
-        if (post) {
+        if (utils && post) {
+            NetServerUtils.postString(url, new Object(), JsonObject.class, params, listener, false);
+        } else if (utils) {
+            NetServerUtils.getString(url, new Object(), JsonObject.class, params, listener, false);
+        } else if (post) {
             NetServer.postString(url, new Object(), JsonObject.class, params, listener, false);
         } else {
             NetServer.getString(url, new Object(), JsonObject.class, params, listener, false);
         }
-        waitFor(() -> reply.get() != null);
-        return reply.get();
+        return reply;
     }
 
     private static List<String> names(List<UserInforBean> rows) {

@@ -23,6 +23,7 @@ import com.a602.game602sdk.utils.ToastUtils;
 import com.a602.game602sdk.wxtool.initer.WxResultCallback;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,17 +31,17 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NetServer {
 
     /**
      * Single shared instance, created lazily by getIntence.
      */
-    private static NetServer okhttpUtils;
+    private static volatile NetServer okhttpUtils;
     /**
      * Activity captured by init; while it is null, checkNetAndShow refuses every getString and
      * postString call.
@@ -52,13 +53,13 @@ public class NetServer {
      */
     private static Dialog dialog;
     /**
-     * Open connections keyed by the caller's tag, so close can disconnect them; post stores a
-     * connection only after its redirects are resolved.
+     * Open connections keyed by the caller's tag, so close can disconnect them; a request drops its
+     * entry when it ends. Request threads and close share it, so it is a concurrent map.
      */
-    private final Map<Object, HttpURLConnection> lisTask = new HashMap<>();
+    private final Map<Object, HttpURLConnection> lisTask = new ConcurrentHashMap<>();
     /**
      * Last status code seen by any request thread, because every thread writes this same field;
-     * error callbacks read it when they run on the main thread.
+     * each request decides and reports on its own connection's status instead.
      */
     private int responseCode = -1;
     /**
@@ -162,7 +163,7 @@ public class NetServer {
             @Override
             public void run() {
                 try {
-                    final StringBuilder json = new StringBuilder();
+                    final ByteArrayOutputStream json = new ByteArrayOutputStream();
                     // The query string is appended even when empty, so a request with no
                     // parameters still ends in "?".
                     String newUrl = url + "?" + getPrams(prams);
@@ -181,9 +182,9 @@ public class NetServer {
                         InputStream inputStream = conn.getInputStream();
                         byte[] bytes = new byte[1024 * 1024];
                         int length = -1;
-                        StringBuilder data = new StringBuilder();
+                        ByteArrayOutputStream data = new ByteArrayOutputStream();
                         while ((length = inputStream.read(bytes)) != -1) {
-                            data.append(new String(bytes, 0, length));
+                            data.write(bytes, 0, length);
                         }
                         inputStream.close();
                         String json0 = data.toString();
@@ -210,16 +211,20 @@ public class NetServer {
                         InputStream inputStream = conn.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int length = -1;
-                        while ((length = inputStream.read(bytes)) != -1) {
-                            json.append(new String(bytes, 0, length));
+                        // A reply without an error body, such as a 204, has no error stream.
+                        while (inputStream != null && (length = inputStream.read(bytes)) != -1) {
+                            json.write(bytes, 0, length);
                         }
-                        inputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         Log.e("string", "jsone=" + json);
+                        final int code = conn.getResponseCode();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 closeDia();
-                                callBackListener.onError(responseCode + "", json.toString());
+                                callBackListener.onError(code + "", json.toString());
                             }
                         });
                     }
@@ -234,6 +239,7 @@ public class NetServer {
                         }
                     });
                 }
+                lisTask.remove(tag);
                 // Called on the worker thread after every outcome, without the handler, so it can
                 // run before the posted success or error callback.
                 callBackListener.onLockOpen();
@@ -247,7 +253,7 @@ public class NetServer {
      */
     private void imageFile(final String url, final Object tag, final HttpCallBackListener callBackListener) {
         try {
-            final StringBuilder json = new StringBuilder();
+            final ByteArrayOutputStream json = new ByteArrayOutputStream();
             URL url1 = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
             conn.setReadTimeout(10000);
@@ -263,18 +269,22 @@ public class NetServer {
                 InputStream inputStream = conn.getErrorStream();
                 byte[] bytes = new byte[1024768];
                 int length = -1;
-                while ((length = inputStream.read(bytes)) != -1) {
-                    json.append(new String(bytes, 0, length));
+                // A reply without an error body, such as a 204, has no error stream.
+                while (inputStream != null && (length = inputStream.read(bytes)) != -1) {
+                    json.write(bytes, 0, length);
                 }
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 Log.e("string", "jsone=" + json);
-                callBackListener.onError(responseCode + "", json.toString());
+                callBackListener.onError(conn.getResponseCode() + "", json.toString());
             }
         } catch (final Exception e) {
             Log.e("string", "e=" + e);
             e.printStackTrace();
             callBackListener.onError("-200", e.toString());
         }
+        lisTask.remove(tag);
         callBackListener.onLockOpen();
     }
 
@@ -314,27 +324,29 @@ public class NetServer {
             @Override
             public void run() {
                 try {
-                    final StringBuilder json = new StringBuilder();
+                    final ByteArrayOutputStream json = new ByteArrayOutputStream();
                     // Sends the POST body at once; reading the response code below then waits for
                     // the server's reply.
                     HttpURLConnection conn = getResponseCode(url, prams);
+                    lisTask.put(tag, conn);
                     responseCode = conn.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
                     // 跟随重定向
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
                         String redirectUrl = getRedirectUrl(conn);
+                        conn.disconnect();
                         conn = getResponseCode(redirectUrl, prams);
+                        lisTask.put(tag, conn);
                         responseCode = conn.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
                     }
-                    lisTask.put(tag, conn);
-                    if (responseCode == 200) {
+                    if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
                         byte[] bytes = new byte[1024768];
                         int length = -1;
-                        StringBuilder data = new StringBuilder();
+                        ByteArrayOutputStream data = new ByteArrayOutputStream();
                         while ((length = inputStream.read(bytes)) != -1) {
-                            data.append(new String(bytes, 0, length));
+                            data.write(bytes, 0, length);
                         }
                         inputStream.close();
                         String json0 = data.toString();
@@ -356,15 +368,19 @@ public class NetServer {
                         InputStream inputStream = conn.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int length = -1;
-                        while ((length = inputStream.read(bytes)) != -1) {
-                            json.append(new String(bytes, 0, length));
+                        // A reply without an error body, such as a 204, has no error stream.
+                        while (inputStream != null && (length = inputStream.read(bytes)) != -1) {
+                            json.write(bytes, 0, length);
                         }
-                        inputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        final int code = conn.getResponseCode();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 closeDia();
-                                callBackListener.onError(responseCode + "", json.toString());
+                                callBackListener.onError(code + "", json.toString());
                             }
                         });
                     }
@@ -379,6 +395,7 @@ public class NetServer {
                         }
                     });
                 }
+                lisTask.remove(tag);
                 // Runs on the worker thread after success, error or exception, just as in get.
                 callBackListener.onLockOpen();
             }
@@ -397,8 +414,9 @@ public class NetServer {
                     HttpURLConnection conn = getResponseCode(url, prams);
                     responseCode = conn.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
                         String redirectUrl = getRedirectUrl(conn);
+                        conn.disconnect();
                         conn = getResponseCode(redirectUrl, prams);
                         responseCode = conn.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
@@ -448,13 +466,15 @@ public class NetServer {
     }
 
     /**
-     * A non-null tag must match a stored connection, since the lookup result is disconnected
-     * without a null check. A null tag disconnects and removes every stored connection.
+     * A non-null tag disconnects its connection, if one is stored. A null tag disconnects and
+     * removes every stored connection.
      */
     public void close(Object tag) {
         if (tag != null) {
             HttpURLConnection httpURLConnection = lisTask.get(tag);
-            httpURLConnection.disconnect();
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             lisTask.remove(tag);
         } else {
             if (!lisTask.isEmpty()) {
@@ -488,7 +508,7 @@ public class NetServer {
             @Override
             public void run() {
                 try {
-                    final StringBuilder json = new StringBuilder();
+                    final ByteArrayOutputStream json = new ByteArrayOutputStream();
                     URL url1 = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
                     conn.setReadTimeout(10000);
@@ -504,7 +524,7 @@ public class NetServer {
                         byte[] bytes = new byte[1024 * 1024];
                         int length = -1;
                         while ((length = inputStream.read(bytes)) != -1) {
-                            json.append(new String(bytes, 0, length));
+                            json.write(bytes, 0, length);
                         }
                         inputStream.close();
                         Log.e("string", "string=" + json);
@@ -521,10 +541,13 @@ public class NetServer {
                         InputStream inputStream = conn.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int length = -1;
-                        while ((length = inputStream.read(bytes)) != -1) {
-                            json.append(new String(bytes, 0, length));
+                        // A reply without an error body, such as a 204, has no error stream.
+                        while (inputStream != null && (length = inputStream.read(bytes)) != -1) {
+                            json.write(bytes, 0, length);
                         }
-                        inputStream.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         Log.e("string", "jsone=" + json);
                         handler.post(new Runnable() {
                             @Override

@@ -23,6 +23,7 @@ import com.a602.game602sdk.utils.ToastUtils;
 import com.a602.game602sdk.wxtool.initer.WxResultCallback;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,9 +31,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NetServerUtils  {
     /**
@@ -52,15 +53,16 @@ public class NetServerUtils  {
     private Dialog dialog;
 
     /**
-     * Connections keyed by caller tag, filled by get, post and imageFile and emptied by close; a
-     * repeated tag replaces the earlier connection.
+     * Connections keyed by caller tag, filled by get, post and imageFile and emptied when each ends
+     * or by close; a repeated tag replaces the earlier connection. Request threads and close share
+     * it, so it is a concurrent map.
      */
-    private final Map<Object, HttpURLConnection> lisTask = new HashMap<>();
+    private final Map<Object, HttpURLConnection> lisTask = new ConcurrentHashMap<>();
 
 
     /**
-     * Last HTTP status seen by any request on this shared instance; error callbacks turn it into
-     * the code string they report.
+     * Last HTTP status seen by any request on this shared instance; each request decides and
+     * reports on its own connection's status instead.
      */
     private int responseCode = -1;
     /**
@@ -167,13 +169,13 @@ public class NetServerUtils  {
                     if (urlConnection.getResponseCode() == 200) {
                         //获取服务器返回的数据流
                         InputStream inputStream = urlConnection.getInputStream();
-                        // Reads in 1 MiB chunks; each chunk is decoded separately with the
+                        // Reads in 1 MiB chunks and decodes the whole body once, with the
                         // platform default charset.
                         byte[] bytes = new byte[1024 * 1024];
                         int len = 0;
-                        StringBuilder errorString = new StringBuilder();
+                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                            errorString.write(bytes, 0, len);
                         }
                         inputStream.close();
                         String json = errorString.toString();
@@ -195,24 +197,27 @@ public class NetServerUtils  {
                     } else {
                         //连接失败
                         //获取服务器返回的错误流
-                        StringBuilder errorString = new StringBuilder();
-                        // getErrorStream returns null when the server sent no error body; the read
-                        // then throws and the catch reports "-200" instead of the status.
+                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
+                        // getErrorStream returns null when the server sent no error body; the
+                        // status is still reported.
                         InputStream errorStream = urlConnection.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int len = 0;
-                        while ((len = errorStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                        while (errorStream != null && (len = errorStream.read(bytes)) != -1) {
+                            errorString.write(bytes, 0, len);
                         }
-                        errorStream.close();
+                        if (errorStream != null) {
+                            errorStream.close();
+                        }
                         Log.e("string", "jsone=" + errorString);
+                        final int code = urlConnection.getResponseCode();
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // responseCode is read when this runnable runs, not when it was
-                                // posted.
-                                callBackListener.onError(responseCode + "", errorString.toString());
+                                // The status of this request's own connection, taken before
+                                // posting.
+                                callBackListener.onError(code + "", errorString.toString());
                             }
                         });
                     }
@@ -228,9 +233,14 @@ public class NetServerUtils  {
                         }
                     });
                 }
-                // Runs on the worker thread right after the result was posted, so it can run
-                // before the posted callback does.
-                callBackListener.onLockOpen();
+                lisTask.remove(tag);
+                // Posted after the result, so it runs on the main thread once the callback has run.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBackListener.onLockOpen();
+                    }
+                });
 
             }
         }.start();
@@ -336,33 +346,33 @@ public class NetServerUtils  {
 
 
                     HttpURLConnection urlConnection = getResponseCode(url,prams);
+                    lisTask.put(tag, urlConnection);
                     responseCode = urlConnection.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
                     // 跟随重定向，重新提交参数
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 301) {
                         URL location = getRedirectTarget(urlConnection);
                         if (location == null) {
                             break;
                         }
+                        urlConnection.disconnect();
                         urlConnection = getResponseCode(location.toString(),prams);
+                        lisTask.put(tag, urlConnection);
                         responseCode = urlConnection.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
                     }
 
 
 
-                    // Registered only after redirects are resolved, so the map holds the last
-                    // connection of the chain.
-                    lisTask.put(tag, urlConnection);
                     //连接成功
-                    if (responseCode == 200) {
+                    if (urlConnection.getResponseCode() == 200) {
                         //获取服务器返回的数据流
                         InputStream inputStream = urlConnection.getInputStream();
                         byte[] bytes = new byte[1024768];
                         int len = 0;
-                        StringBuilder errorString = new StringBuilder();
+                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                            errorString.write(bytes, 0, len);
                         }
                         inputStream.close();
                         String json = errorString.toString();
@@ -382,19 +392,22 @@ public class NetServerUtils  {
                     } else {
                         //连接失败
                         //获取服务器返回的错误流
-                        StringBuilder errorString = new StringBuilder();
+                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                         InputStream errorStream = urlConnection.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int len = 0;
-                        while ((len = errorStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                        while (errorStream != null && (len = errorStream.read(bytes)) != -1) {
+                            errorString.write(bytes, 0, len);
                         }
-                        errorStream.close();
+                        if (errorStream != null) {
+                            errorStream.close();
+                        }
+                        final int code = urlConnection.getResponseCode();
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callBackListener.onError(responseCode + "", errorString.toString());
+                                callBackListener.onError(code + "", errorString.toString());
                             }
                         });
                     }
@@ -408,7 +421,13 @@ public class NetServerUtils  {
                         }
                     });
                 }
-                callBackListener.onLockOpen();
+                lisTask.remove(tag);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBackListener.onLockOpen();
+                    }
+                });
 
             }
         }).start();
@@ -428,11 +447,12 @@ public class NetServerUtils  {
                     HttpURLConnection urlConnection = getResponseCode(url,prams);
                     responseCode = urlConnection.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
-                    while (responseCode == 302 || responseCode == 301) {
+                    while (urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 301) {
                         URL location = getRedirectTarget(urlConnection);
                         if (location == null) {
                             break;
                         }
+                        urlConnection.disconnect();
                         urlConnection = getResponseCode(location.toString(),prams);
                         responseCode = urlConnection.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
@@ -499,18 +519,20 @@ public class NetServerUtils  {
             if (urlConnection.getResponseCode() != 200) {
                 //连接失败
                 //获取服务器返回的错误流
-                StringBuilder errorString = new StringBuilder();
+                ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                 InputStream errorStream = urlConnection.getErrorStream();
                 byte[] bytes = new byte[1024768];
                 int len = 0;
-                while ((len = errorStream.read(bytes)) != -1) {
-                    errorString.append(new String(bytes, 0, len));
+                while (errorStream != null && (len = errorStream.read(bytes)) != -1) {
+                    errorString.write(bytes, 0, len);
                 }
-                errorStream.close();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
                 Log.e("string", "jsone=" + errorString);
 
                 {
-                    callBackListener.onError(responseCode + "", errorString.toString());
+                    callBackListener.onError(urlConnection.getResponseCode() + "", errorString.toString());
                 }
             } else {
                 //获取服务器返回的数据流
@@ -527,16 +549,20 @@ public class NetServerUtils  {
                 callBackListener.onError("-200", e.toString());
             }
         }
+        lisTask.remove(tag);
         callBackListener.onLockOpen();
     }
 
     /**
-     * With a tag, that tag must be registered: get returns null for an unknown tag, and disconnect
-     * would then throw a NullPointerException.
+     * With a tag, disconnects that tag's connection if one is registered; a null tag disconnects
+     * them all.
      */
     public void close(Object tag) {
         if (tag != null) {
-            lisTask.get(tag).disconnect();
+            HttpURLConnection connection = lisTask.get(tag);
+            if (connection != null) {
+                connection.disconnect();
+            }
             lisTask.remove(tag);
 
         } else {
@@ -593,9 +619,9 @@ public class NetServerUtils  {
                         // get.
                         byte[] bytes = new byte[1024 * 1024];
                         int len = 0;
-                        final StringBuilder errorString = new StringBuilder();
+                        final ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                            errorString.write(bytes, 0, len);
                         }
                         inputStream.close();
                         Log.e("string", "string=" + errorString);
@@ -609,14 +635,16 @@ public class NetServerUtils  {
                     } else {
                         //连接失败
                         //获取服务器返回的错误流
-                        final StringBuilder errorString = new StringBuilder();
+                        final ByteArrayOutputStream errorString = new ByteArrayOutputStream();
                         InputStream errorStream = urlConnection.getErrorStream();
                         byte[] bytes = new byte[1024768];
                         int len = 0;
-                        while ((len = errorStream.read(bytes)) != -1) {
-                            errorString.append(new String(bytes, 0, len));
+                        while (errorStream != null && (len = errorStream.read(bytes)) != -1) {
+                            errorString.write(bytes, 0, len);
                         }
-                        errorStream.close();
+                        if (errorStream != null) {
+                            errorStream.close();
+                        }
                         Log.e("string", "jsone=" + errorString);
 
                         handler.post(new Runnable() {
