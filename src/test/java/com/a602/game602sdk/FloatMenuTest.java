@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -119,6 +121,35 @@ public class FloatMenuTest extends SdkTestBase {
         server.set("libao", "1"); // as this class's other tests expect
         assertEquals("nothing unread for the new account", View.GONE, view("iv_icon_flow_child").getVisibility());
         assertEquals(View.GONE, view("iv_icon_flow_child_gg").getVisibility());
+    }
+
+    /** A touch at screen point (rawX, rawY); x and y are inside the window where it is now. */
+    private static MotionEvent touch(View b, int action, float rawX, float rawY) {
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) b.getLayoutParams();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, rawX, rawY, 0);
+        e.offsetLocation(-p.x, -p.y);
+        return e;
+    }
+
+    @Test
+    public void aSlowLevelDragMovesTheBallAndItsReleaseDocksWithoutOpeningTheMenu() {
+        loginAndCloseNotice();
+        waitFor(() -> ball() != null);
+        idleFor(Duration.ofSeconds(5));
+        View b = ball();
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) b.getLayoutParams();
+        float x = p.x + 5, y = p.y + 20;
+        b.dispatchTouchEvent(touch(b, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 0; i < 100; i++) { // 2 px a step, straight to the left
+            b.dispatchTouchEvent(touch(b, MotionEvent.ACTION_MOVE, x -= 2, y));
+        }
+        assertEquals("the ball follows the finger", (int) x - 5, p.x);
+        assertEquals((int) y - 20, p.y);
+        b.dispatchTouchEvent(touch(b, MotionEvent.ACTION_UP, x, y));
+        idleFor(Duration.ofSeconds(5));
+        assertNull("a drag is no tap", dialogWith("ral_dia_flow_massage_layout"));
+        assertEquals("docked half hidden at the nearer, left edge", -CommonUtils.dp2px(app, 50) / 2, p.x);
     }
 
     @Test

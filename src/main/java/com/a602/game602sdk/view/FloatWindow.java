@@ -33,6 +33,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -103,11 +104,10 @@ public class FloatWindow implements View.OnTouchListener {
     private long handlerTime = 0;
     /**
      * animTime is the milliseconds per unit returned by getTimeW; clickTime is the longest
-     * down-to-up interval, measured with currentThreadTimeMillis, that onTouch still treats as a
-     * tap.
+     * down-to-up interval, measured with uptimeMillis, that onTouch still treats as a tap.
      */
     private long animTime = 1000;
-    private long clickTime = 20;
+    private long clickTime = ViewConfiguration.getLongPressTimeout();
     private long currentTime = 0;
     /**
      * Message codes for handler: FIRST_INIT lets screenOut use FLOAT_VIEW_LOCATION,
@@ -407,11 +407,10 @@ public class FloatWindow implements View.OnTouchListener {
                     if (!TextUtils.isEmpty(uri_str)&&uri_str.contains("http")){
                         String login_token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
                         String game_id = ToolsBeanUtils.getIntence().getStatistic().getGameid();
-                        // The URI is lowercased, braces are dropped, and the plain words
-                        // login_token and game_id gain "=" plus the current values; e.g.
-                        // {LOGIN_TOKEN} becomes login_token= followed by the token, whose own case
-                        // is kept because it is inserted after lowercasing.
-                        String uri  = uri_str.toLowerCase().replace("{","").replace("}","").replace("login_token", "login_token="+login_token).replace("game_id", "game_id="+game_id);
+                        // Braces are dropped, and the plain words login_token and game_id gain
+                        // "=" plus the current values; e.g. {login_token} becomes login_token=
+                        // followed by the token.
+                        String uri  = uri_str.replace("{","").replace("}","").replace("login_token", "login_token="+login_token).replace("game_id", "game_id="+game_id);
                         WebViewDialog.getIntence(activity,title,uri).showDia();
                     }else {
                         ToastUtils.showText("此功能暂未开启");
@@ -435,7 +434,7 @@ public class FloatWindow implements View.OnTouchListener {
                     if (!TextUtils.isEmpty(uri_str)&&uri_str.contains("http")){
                         String login_token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
                         String game_id = ToolsBeanUtils.getIntence().getStatistic().getGameid();
-                        String uri  = uri_str.toLowerCase().replace("{","").replace("}","").replace("login_token", "login_token="+login_token).replace("game_id", "game_id="+game_id);
+                        String uri  = uri_str.replace("{","").replace("}","").replace("login_token", "login_token="+login_token).replace("game_id", "game_id="+game_id);
                         String userId = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
                         // Storing 1 under the user id keeps iv_icon_flow_child hidden in later
                         // setData calls and, for CHILD_SHOW 1, makes showViews and showIcon hide
@@ -806,6 +805,12 @@ public class FloatWindow implements View.OnTouchListener {
      */
     private float startX;
     private float startY;
+    /**
+     * Raw touch-down point; the drag threshold and the tap test measure the finger from it, since
+     * the offset inside the view stays the same while the button follows the finger.
+     */
+    private float downX;
+    private float downY;
 
 
     /**
@@ -820,21 +825,22 @@ public class FloatWindow implements View.OnTouchListener {
                 // Cancels any pending docking so the button does not slide away while it is held.
                 handler.removeCallbacksAndMessages(null);
                 Log.e("string", "animStartX01: " + rawX);
-                // currentThreadTimeMillis counts time this thread spent running, not wall time;
-                // ACTION_UP compares the difference with clickTime.
-                currentTime = SystemClock.currentThreadTimeMillis();
+                // ACTION_UP compares the time held with clickTime.
+                currentTime = SystemClock.uptimeMillis();
                 startX = event.getX();
                 startY = event.getY();
+                downX = rawX;
+                downY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();//相对当前移动view的偏移
                 float moveY = event.getY();
                 Log.e("string", "startX: " + startX);
                 Log.e("string", "moveX: " + moveX);
-                // Dragging begins only after the finger has moved more than 3 px on both axes; the
-                // button first gets back its full width and standard image in case it was docked
-                // at half width.
-                if (Math.abs(moveX - startX) > 3 && Math.abs(moveY - startY) > 3) {
+                // Dragging begins once the finger is more than 3 px from the touch-down point on
+                // either axis; the button first gets back its full width and standard image in
+                // case it was docked at half width.
+                if (Math.abs(rawX - downX) > 3 || Math.abs(rawY - downY) > 3) {
                     layoutParams.width = dp2px(activity, floatViewWidth);
                     if (CommonUtils.isHbFanLi){
                         ivShow.setImageResource(activity.getResources().getIdentifier("s602_flaot_view_notice_ljxq", "drawable", activity.getPackageName()));
@@ -860,17 +866,17 @@ public class FloatWindow implements View.OnTouchListener {
                 animStartX = rawX;//放置图标位置，处理快速滑动
                 animStartY = rawY;
 
-                float moveX1 = event.getX();//相对当前移动view的偏移
-                float moveY1 = event.getY();
+                float moveX1 = rawX;
+                float moveY1 = rawY;
                 boolean isClick = false;
-                // A tap needs movement of at most 3 px on both axes; more movement on either axis
-                // counts as a drag.
-                if (Math.abs(moveX1 - startX) > 3 || Math.abs(moveY1 - startY) > 3) {
+                // A tap needs movement of at most 3 px on both axes from the touch-down point;
+                // more movement on either axis counts as a drag.
+                if (Math.abs(moveX1 - downX) > 3 || Math.abs(moveY1 - downY) > 3) {
                     isClick = false;
                 } else {
                     isClick = true;
                 }
-                long lastWhileTime = SystemClock.currentThreadTimeMillis();
+                long lastWhileTime = SystemClock.uptimeMillis();
                 long diffTime = lastWhileTime - currentTime;
                 // Only a short, still press opens the menu; every other release queues
                 // FIRST_INIT_AFTER, which docks to the nearer edge.
