@@ -181,6 +181,23 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
+    public void customerServiceAndNoticePageOpenOnTheGameThatReplacedADestroyedOne() {
+        Runnable openBoth = () -> {
+            openMenu(this);
+            click("iv_dia_flow_massage_kf");
+            click("iv_dia_flow_massage_gg");
+        };
+        loginAndCloseNotice();
+        openBoth.run();
+        newGame();
+        waitFor(() -> dialogWith("web_notice_dia") != null);
+        click("ral_dia_notice_colose");
+        openBoth.run();
+        assertSame(game, host("cs_tele"));
+        assertSame(game, host("web_view"));
+    }
+
+    @Test
     public void customerServiceIsFilledFromTheServerDialsAndCopiesTheWechatAccount() {
         loginAndCloseNotice();
         openMenu(this);

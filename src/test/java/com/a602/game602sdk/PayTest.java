@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
@@ -101,6 +104,26 @@ public class PayTest extends SdkTestBase {
         click("ral_pay_view_colose");
         awaitAction(12);
         assertFalse(pay.isShowing());
+    }
+
+    @Test
+    public void payWithoutAnOrderLeavesNoWindowAndTheNextPayOpensOnTheLiveGame() {
+        Game602Sdk.getIntence().setStartRealName(false);
+        registerNewAccount();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Game602Sdk.getIntence().pay(new HashMap<>());
+        idle();
+        assertEquals("支付参数错误！！！", toast());
+        assertEquals("no empty window", shown, ShadowDialog.getShownDialogs().size());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.refrash_pay_view")));
+
+        Game602Sdk.getIntence().pay(order());
+        idle();
+        assertNotNull(dialogWith("pay_web_view"));
+        newGame();
+        Game602Sdk.getIntence().pay(order());
+        idle();
+        assertSame(game, host("pay_web_view"));
     }
 
     @Test

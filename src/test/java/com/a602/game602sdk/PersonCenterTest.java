@@ -3,6 +3,7 @@ package com.a602.game602sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,23 @@ public class PersonCenterTest extends SdkTestBase {
                 + ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token() + "&game_id="
                 + ToolsBeanUtils.getIntence().getStatistic().getGameid();
         assertEquals(url, shadowOf((WebView) view("web_view")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void centreAndItsScreensOpenOnTheGameThatReplacedADestroyedOne() {
+        Runnable openAll = () -> {
+            openCentre();
+            click("lin_set_phone_number");
+            click("lin_set_password");
+            click("lin_set_smrz");
+        };
+        registerNewAccount();
+        openAll.run();
+        newGame();
+        openAll.run();
+        for (String screen : new String[]{"lin_activity_person_center", "lin_bdsjh", "lin_set_password_set_new", "edt_user_real_name_id"}) {
+            assertSame(screen, game, host(screen));
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.a602.game602sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -100,5 +101,27 @@ public class RedPacketTest extends SdkTestBase {
         assertEquals("红包", text("tv_public_title"));
         WebView web = view("web_view");
         assertEquals(server.baseUrl() + "page/red_packet?" + query() + "s7", shadowOf(web).getLastLoadedUrl());
+
+        // a role on another server, and the page asked for again while it is open
+        role.setServerId("s8");
+        Game602Sdk.getIntence().upRoleInfor(role);
+        waitFor(() -> actions.stream().filter(a -> a == 14).count() == 2);
+        HttpUtils.getWxBindStatue(game);
+        waitFor(() -> dialogWith("btn_bind_ljxq") != null);
+        click("btn_bind_ljxq");
+        web = view("web_view");
+        assertEquals(server.baseUrl() + "page/red_packet?" + query() + "s8", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void drawerAndInviteCodeOpenOnTheGameThatReplacedADestroyedOne() {
+        loginAndSettle();
+        tapBall();
+        HbYqmViewDialog.getIntence(game, "填写邀请码").showDia();
+        newGame();
+        tapBall();
+        HbYqmViewDialog.getIntence(game, "填写邀请码").showDia();
+        assertSame(game, host("left_dia_web"));
+        assertSame(game, host("tv_set_password_set"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -119,6 +120,21 @@ public abstract class SdkTestBase {
         click("btn_register_login_in");
         awaitAction(3);
         return userName;
+    }
+
+    /** Destroys the game with the SDK's screens open, as a rotation does; a new game logs in again. */
+    protected void newGame() {
+        controller.pause().stop().destroy();
+        actions.clear();
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = controller.get();
+        idleFor(Duration.ofSeconds(2));
+        awaitAction(3);
+    }
+
+    /** The activity of the newest showing dialog that holds the view. */
+    protected Context host(String name) {
+        return ((ContextWrapper) dialogWith(name).getContext()).getBaseContext();
     }
 
     /** Logs in from the open phone pane with the code the stand-in sends to the number. */

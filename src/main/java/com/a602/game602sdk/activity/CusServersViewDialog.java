@@ -109,12 +109,13 @@ public class CusServersViewDialog {
 
     /**
      * Double-checked lazy creation; the activity and title only take effect when no instance
-     * exists, and later arguments are ignored until the dialog is dismissed.
+     * exists, and later arguments are ignored until the dialog is dismissed or its activity is
+     * destroyed.
      */
     public static CusServersViewDialog getIntence(Activity activity, String title) {
-        if (cusServersViewDialog == null) {
+        if (cusServersViewDialog == null || cusServersViewDialog.activity.isDestroyed()) {
             synchronized (CusServersViewDialog.class) {
-                if (cusServersViewDialog == null) {
+                if (cusServersViewDialog == null || cusServersViewDialog.activity.isDestroyed()) {
                     cusServersViewDialog = new CusServersViewDialog(activity, title);
                 }
             }

@@ -71,12 +71,12 @@ public class HbYqmViewDialog {
 
     /**
      * Double-checked lazy creation; arguments passed after the first call are ignored while an
-     * instance is alive.
+     * instance of a live activity exists.
      */
     public static HbYqmViewDialog getIntence(Activity activity, String title) {
-        if (setPasswprdViewDialog == null) {
+        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
             synchronized (HbYqmViewDialog.class) {
-                if (setPasswprdViewDialog == null) {
+                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
                     setPasswprdViewDialog = new HbYqmViewDialog(activity, title);
                 }
             }

@@ -74,10 +74,10 @@ public class PayWebViewDialog {
     }
 
     public static PayWebViewDialog getIntence(Activity activity, HashMap<String, String> hashMap) {
-
-        if (webViewDialog == null) {
+        // A window without an order (its dialog dropped) or of a destroyed activity is built anew.
+        if (webViewDialog == null || webViewDialog.dialog == null || webViewDialog.activity.isDestroyed()) {
             synchronized (PayWebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.dialog == null || webViewDialog.activity.isDestroyed()) {
                     webViewDialog = new PayWebViewDialog(activity, hashMap);
                 }
             }
@@ -238,14 +238,16 @@ public class PayWebViewDialog {
         inflate.findViewById(CommonUtils.getVId(activity, "iv_public_back")).setVisibility(View.GONE);
         inflate.findViewById(CommonUtils.getVId(activity, "v_base")).setVisibility(View.GONE);
 
-        myBrodcastReciver = new MyBrodcastReciver();
-        activity.registerReceiver(myBrodcastReciver, new IntentFilter("com.refrash_pay_view"));
-
         if (hashMap == null || hashMap.isEmpty()) {
             ToastUtils.showText("支付参数错误！！！");
             closDia();
+            // Not shown yet, so closDia leaves it: dropping the dialog keeps showDia from showing it empty.
+            dialog = null;
             return;
         }
+
+        myBrodcastReciver = new MyBrodcastReciver();
+        activity.registerReceiver(myBrodcastReciver, new IntentFilter("com.refrash_pay_view"));
 
         Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();

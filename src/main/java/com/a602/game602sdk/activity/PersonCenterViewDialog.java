@@ -148,10 +148,11 @@ public class PersonCenterViewDialog {
      */
     public static PersonCenterViewDialog getIntence(Activity activity, String title) {
         // Double-checked creation: the first caller's activity and title are kept, and later calls
-        // return the existing instance and ignore their arguments until the dialog is dismissed.
-        if (personCenterViewDialog == null) {
+        // return the existing instance and ignore their arguments until the dialog is dismissed or
+        // its activity is destroyed.
+        if (personCenterViewDialog == null || personCenterViewDialog.activity.isDestroyed()) {
             synchronized (PersonCenterViewDialog.class) {
-                if (personCenterViewDialog == null) {
+                if (personCenterViewDialog == null || personCenterViewDialog.activity.isDestroyed()) {
                     personCenterViewDialog = new PersonCenterViewDialog(activity, title);
                 }
             }

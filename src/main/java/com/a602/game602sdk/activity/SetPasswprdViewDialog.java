@@ -94,10 +94,10 @@ public class SetPasswprdViewDialog {
      */
     public static SetPasswprdViewDialog getIntence(Activity activity, String title) {
         // The first caller's title is fixed for this instance; a later call with a different title
-        // gets the same pane until the dialog is dismissed.
-        if (setPasswprdViewDialog == null) {
+        // gets the same pane until the dialog is dismissed or its activity is destroyed.
+        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
             synchronized (SetPasswprdViewDialog.class) {
-                if (setPasswprdViewDialog == null) {
+                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
                     setPasswprdViewDialog = new SetPasswprdViewDialog(activity, title);
                 }
             }

@@ -46,7 +46,8 @@ public class SetPhoneNumDialog {
 
     /**
      * Single live instance, set by getIntence and reset to null in the dismiss listener; while a
-     * dialog exists, later calls get it back and their own title and phone are ignored.
+     * dialog of a live activity exists, later calls get it back and their own title and phone are
+     * ignored.
      */
     private static SetPhoneNumDialog setPhoneNumDialog;
 
@@ -149,9 +150,9 @@ public class SetPhoneNumDialog {
 
     //懒汉  双重锁定机制
     public static SetPhoneNumDialog getIntence(Activity activity, String title, String phone) {
-        if (setPhoneNumDialog == null) {
+        if (setPhoneNumDialog == null || setPhoneNumDialog.activity.isDestroyed()) {
             synchronized (SetPhoneNumDialog.class) {
-                if (setPhoneNumDialog == null) {
+                if (setPhoneNumDialog == null || setPhoneNumDialog.activity.isDestroyed()) {
                     setPhoneNumDialog = new SetPhoneNumDialog(activity, title, phone);
                 }
             }

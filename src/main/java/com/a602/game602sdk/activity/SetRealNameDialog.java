@@ -103,9 +103,9 @@ public class SetRealNameDialog {
 
     //懒汉  双重锁定机制
     public static SetRealNameDialog getIntence(Activity activity) {
-        if (setRealNameDialog == null) {
+        if (setRealNameDialog == null || setRealNameDialog.activity.isDestroyed()) {
             synchronized (SetRealNameDialog.class) {
-                if (setRealNameDialog == null) {
+                if (setRealNameDialog == null || setRealNameDialog.activity.isDestroyed()) {
                     setRealNameDialog = new SetRealNameDialog(activity);
                 }
             }

@@ -42,9 +42,9 @@ public class WebViewDialog {
     }
 
     public static WebViewDialog getIntence(Activity activity, String title, String url) {
-        if (webViewDialog == null) {
+        if (webViewDialog == null || webViewDialog.activity.isDestroyed()) {
             synchronized (WebViewDialog.class) {
-                if (webViewDialog == null) {
+                if (webViewDialog == null || webViewDialog.activity.isDestroyed()) {
                     webViewDialog = new WebViewDialog(activity, title, url);
                 }
             }

@@ -40,6 +40,11 @@ public class WebViewHbDialog {
     }
 
     public static WebViewHbDialog getIntence(Activity activity, String title, String url) {
+        // A page of a destroyed activity, or of another title or address, is not shown again.
+        if (webViewDialog != null && (webViewDialog.activity.isDestroyed()
+                || !TextUtils.equals(webViewDialog.title, title) || !TextUtils.equals(webViewDialog.url, url))) {
+            webViewDialog = null;
+        }
         if (webViewDialog == null) {
             synchronized (WebViewHbDialog.class) {
                 if (webViewDialog == null) {

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -294,8 +295,8 @@ public class DialogUtils {
 
         mWebView.loadUrl(mStringBuffer.toString());
 
-        // Created only on the first call, with the s602_dialog_left style.
-        if (dialogLeft == null) {
+        // Created on the first call, and again for another activity, with the s602_dialog_left style.
+        if (dialogLeft == null || ((ContextThemeWrapper) dialogLeft.getContext()).getBaseContext() != context) {
             //动态样式转换
             dialogLeft = new Dialog(context, CommonUtils.getStyleId(context, "s602_dialog_left"));
         }
