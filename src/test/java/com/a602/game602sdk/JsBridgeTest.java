@@ -14,11 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.a602.game602sdk.activity.WebViewDialog;
+import com.a602.game602sdk.activity.WebViewHbDialog;
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.DialogUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
+import com.a602.game602sdk.utils.UrlUtils;
 import com.bytedance.applog.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
@@ -148,6 +152,24 @@ public class JsBridgeTest extends SdkTestBase {
         idle();
         assertNull(dialogWith("web_view"));
         assertNotNull(dialogWith("btn_register_login_in")); // the login window stays
+    }
+
+    @Test
+    public void outsideLinksOpenInTheBrowserAndOwnLinksStayWithTheBridge() {
+        registerNewAccount();
+        WebViewDialog.getIntence(game, "协议", UrlUtils.OPEN_DEAL).showDia();
+        View page = view("web_view");
+        WebViewHbDialog.getIntence(game, "红包", UrlUtils.SHOW_FLAOT_VIEW_HB).showDia();
+        drawerPage();
+        for (View v : new View[]{page, view("web_view"), drawer.findViewById(id("left_dia_web"))}) {
+            WebView web = (WebView) v;
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(web, UrlUtils.OPEN_YSZC));
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/help"));
+            Intent browser = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.com/help", browser.getDataString());
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -135,6 +137,12 @@ public class WebViewDialog {
                     // 关闭当前对话框
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
+                    return true;
+                }
+                // Only the opened page's origin stays here with the bridge; other pages open in the browser.
+                Uri from = Uri.parse(WebViewDialog.this.url);
+                if (url.startsWith("http") && !url.startsWith(from.getScheme() + "://" + from.getAuthority() + "/")) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -253,6 +255,12 @@ public class DialogUtils {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //  拦截包含url的链接
                 if (url.contains("url")) {
+                    return true;
+                }
+                // Only the drawer page's origin stays here with the bridge; other pages open in the browser.
+                Uri from = Uri.parse(UrlUtils.SHOW_FLAOT_VIEW_HB_H);
+                if (url.startsWith("http") && !url.startsWith(from.getScheme() + "://" + from.getAuthority() + "/")) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
