@@ -145,7 +145,7 @@ public class HbYqmViewDialog {
         hideKeyboard();
         String yqm = etSetPass.getText().toString();
 
-        if (TextUtils.isEmpty(yqm) && yqm.length() < 6) {
+        if (TextUtils.isEmpty(yqm) || yqm.length() < 6) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_yqmbnwk"));
             return;
         }

@@ -239,8 +239,8 @@ public class JavaScriptObject {
     //callNumber  拨打电话
     @JavascriptInterface
     public void  callNumber(String phoneNumber){
-        Message.obtain(handler, APP_CALL_NUMBER).sendToTarget();
          phoneNum=phoneNumber;
+        Message.obtain(handler, APP_CALL_NUMBER).sendToTarget();
     }
     //关闭Webview
     @JavascriptInterface
