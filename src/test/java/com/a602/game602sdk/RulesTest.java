@@ -116,6 +116,8 @@ public class RulesTest extends SdkTestBase {
         assertEquals(List.of("third", "first"), names(db.queryAll(app)));
         assertEquals(1, db.queryCount(app, "user_name", "first"));
         assertEquals("first-id", db.query(app, "user_name", "first").get(0).getUser_id());
+        db.upData(app, phone, Map.of("user_name", "first", "user_id", "first-id"));
+        assertEquals("13800138000", db.query(app, "user_name", "first").get(0).getTelephone_number());
     }
 
     @Test

@@ -58,27 +58,30 @@ public class SqlLiteUtils {
     public void insert(Context context, ContentValues values) {
 
         // The keys in values are the column names written, so they must match the table's columns.
-        getIntence().createSql(context).insert(DbTableNameUtils.USER_TABLE_NAME, null, values);
-        getIntence().createSql(context).close();
+        SQLiteDatabase db = getIntence().createSql(context);
+        db.insert(DbTableNameUtils.USER_TABLE_NAME, null, values);
+        db.close();
     }
 
     //按字段值删除用户
     public void delete(Context context, String key, String value) {
         // key is concatenated into the WHERE clause and must be a column name; value is bound, so
         // it may hold any text. The deleted row count is only logged, not returned.
-        int delete = getIntence().createSql(context).delete(DbTableNameUtils.USER_TABLE_NAME, key + "=?", new String[]{value});
+        SQLiteDatabase db = getIntence().createSql(context);
+        int delete = db.delete(DbTableNameUtils.USER_TABLE_NAME, key + "=?", new String[]{value});
         if (delete > 0) {
             Log.e("string", "删除成功=" + delete);
         } else {
             Log.e("string", "删除失败=" + delete);
         }
-        getIntence().createSql(context).close();
+        db.close();
     }
 
     public void upData(Context context, ContentValues values, Map<String, String> map) {
-        // Builds the WHERE clause from map: one "key=?" per entry joined with commas, with
+        // Builds the WHERE clause from map: one "key=?" per entry joined with " AND ", with
         // whereArgs filled in the same iteration order so each placeholder gets its own value. For
-        // example, {user_id=42} gives "user_id=?" with args ["42"]. A null or empty map skips the
+        // example, {user_id=42} gives "user_id=?" with args ["42"], and {user_id=42, user_name=a}
+        // gives "user_id=? AND user_name=?" with args ["42", "a"]. A null or empty map skips the
         // update, so no unfiltered update of every row can run.
         if (null != map && !map.isEmpty()) {
             String whereArgs[] = new String[map.size()];
@@ -87,22 +90,23 @@ public class SqlLiteUtils {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                stringBufferValue += key + "=?,";
+                stringBufferValue += key + "=? AND ";
                 whereArgs[size] = value;
                 size++;
             }
             if (stringBufferValue.length() > 0) {
-                // Cuts the trailing comma the loop leaves after the last fragment.
-                stringBufferValue = stringBufferValue.substring(0, stringBufferValue.length() - 1);
+                // Cuts the trailing " AND " the loop leaves after the last fragment.
+                stringBufferValue = stringBufferValue.substring(0, stringBufferValue.length() - 5);
             }
             Log.e("string", "stringBufferValue=" + stringBufferValue);
-            int update = getIntence().createSql(context).update(DbTableNameUtils.USER_TABLE_NAME, values, stringBufferValue, whereArgs);
+            SQLiteDatabase db = getIntence().createSql(context);
+            int update = db.update(DbTableNameUtils.USER_TABLE_NAME, values, stringBufferValue, whereArgs);
             if (update > 0) {
                 Log.e("string", "更新成功update=" + update);
             } else {
                 Log.e("string", "更新失败update=" + update);
             }
-            getIntence().createSql(context).close();
+            db.close();
         }
     }
 
@@ -110,7 +114,8 @@ public class SqlLiteUtils {
     public List<UserInforBean> query(Context context, String key, String value) {
         // Matches rows whose column key equals value and reads every column with getString, so
         // numeric columns come back as text.
-        Cursor cursor = getIntence().createSql(context).query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, key + "=?", new String[]{value}, null, null, null);
+        SQLiteDatabase db = getIntence().createSql(context);
+        Cursor cursor = db.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, key + "=?", new String[]{value}, null, null, null);
         List<UserInforBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             UserInforBean userInforBean = new UserInforBean();
@@ -138,7 +143,8 @@ public class SqlLiteUtils {
             list.add(userInforBean);
         }
         Log.e("string", "list=" + list.size());
-        getIntence().createSql(context).close();
+        cursor.close();
+        db.close();
         Collections.reverse(list);//反序以便于让最新的数据放到最前面
         return list;
     }
@@ -148,7 +154,8 @@ public class SqlLiteUtils {
         // Same row mapping as query, but over every row with no filter; an empty table gives an
         // empty list, never null.
         String sql = "select * from " + DbTableNameUtils.USER_TABLE_NAME;
-        Cursor cursor = getIntence().createSql(context).rawQuery(sql, null);
+        SQLiteDatabase db = getIntence().createSql(context);
+        Cursor cursor = db.rawQuery(sql, null);
         List<UserInforBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             UserInforBean userInforBean = new UserInforBean();
@@ -173,16 +180,19 @@ public class SqlLiteUtils {
             list.add(userInforBean);
         }
         Log.e("string", "list=" + list.size());
-        getIntence().createSql(context).close();
+        cursor.close();
+        db.close();
         Collections.reverse(list);//反序以便于让最新的数据放到最前面
         return list;
     }
 
     public int queryCount(Context context, String key, String value) {
         // Counts rows whose column key equals value without building beans; 0 means no match.
-        Cursor cursor = getIntence().createSql(context).query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, key + "=?", new String[]{value}, null, null, null);
+        SQLiteDatabase db = getIntence().createSql(context);
+        Cursor cursor = db.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, key + "=?", new String[]{value}, null, null, null);
         int count = cursor.getCount();
-        getIntence().createSql(context).close();
+        cursor.close();
+        db.close();
         Log.e("string", "queryCount=" + count);
         return count;
     }
