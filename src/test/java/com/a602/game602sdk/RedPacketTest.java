@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.webkit.WebView;
 
 import com.a602.game602sdk.activity.HbYqmViewDialog;
@@ -50,6 +51,12 @@ public class RedPacketTest extends SdkTestBase {
         click("iv_left_dia_close");
         assertNull(dialogWith("left_dia_web"));
         assertNotNull(ball());
+
+        // A later game (logged in automatically) gets a drawer of its own, not one bound to the first.
+        closeScreens();
+        startGame();
+        tapBall();
+        assertSame(game, ((ContextWrapper) dialogWith("left_dia_web").getContext()).getBaseContext());
     }
 
     @Test
@@ -76,6 +83,14 @@ public class RedPacketTest extends SdkTestBase {
     @Test
     public void bindPromptOffersWeChatOrTheRedPacketPage() {
         registerNewAccount();
+        // 稍后 before any role is reported: the page for no server.
+        HttpUtils.getWxBindStatue(game);
+        waitFor(() -> dialogWith("btn_bind_ljxq") != null);
+        click("btn_bind_ljxq");
+        WebView page = view("web_view");
+        assertEquals(server.baseUrl() + "page/red_packet?" + query(), shadowOf(page).getLastLoadedUrl());
+        click("iv_public_back");
+
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
         role.setRoleLevel("9");

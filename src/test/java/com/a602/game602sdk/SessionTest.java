@@ -88,6 +88,13 @@ public class SessionTest extends SdkTestBase {
         assertNotNull(ball());
         assertNull(dialogWith("iv_exit_pic"));
 
+        sdk.exit(); // the back key cancels as 继续游戏 does
+        waitFor(() -> dialogWith("iv_exit_pic") != null);
+        dialogWith("iv_exit_pic").onBackPressed();
+        idle();
+        assertEquals(2, count(9));
+        assertNotNull(ball());
+
         sdk.exit();
         waitFor(() -> dialogWith("iv_exit_pic") != null);
         click("iv_exit_pic");

@@ -5,8 +5,8 @@
  * listeners and return the Dialog so callers can dismiss it; showLoading and showLeftDia return
  * without showing. Button handlers feed back into the Game602Sdk singleton, toggling the float
  * view, starting wxLogin or reporting action codes. Session values from ToolsBeanUtils are
- * appended as query parameters to UrlUtils prefixes. Only the left drawer is cached, in the static
- * dialogLeft.
+ * appended as query parameters to UrlUtils prefixes. Only the left drawer is cached, per Activity,
+ * in the static dialogLeft.
  */
 package com.a602.game602sdk.utils;
 
@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -43,8 +42,8 @@ import com.a602.game602sdk.view.RadiuImageView;
 public class DialogUtils {
 
     /**
-     * Holds one Dialog across calls; it is bound to the Activity passed on the first call, and
-     * later calls only replace its content and window size.
+     * Holds one Dialog across calls; it is bound to the Activity it was made for, and later calls
+     * with that Activity only replace its content and window size.
      */
     private static Dialog dialogLeft;
 
@@ -78,7 +77,8 @@ public class DialogUtils {
         mLaterBind.setOnClickListener(new View.OnClickListener() {
             // "Later" closes the prompt and opens a red-packet web dialog. The parameters are
             // appended raw right after the prefix with no separator, e.g. token t1, game id 5,
-            // server s9 gives prefix + "login_token=t1&game_id=5&serverid=s9".
+            // server s9 gives prefix + "login_token=t1&game_id=5&serverid=s9"; with no role yet
+            // the server id is empty, as in showLeftDia.
             @Override
             public void onClick(View v) {
                 mDia.dismiss();
@@ -92,7 +92,7 @@ public class DialogUtils {
                 mStringBuffer.append(UrlUtils.SHOW_FLAOT_VIEW_HB);
                 mStringBuffer.append("login_token=" + gameUserBean.getLogin_token());
                 mStringBuffer.append("&game_id=" + statistic.getGameid());
-                mStringBuffer.append("&serverid=" + roleInfo.getServerId());
+                mStringBuffer.append("&serverid=" + (roleInfo == null ? "" : roleInfo.getServerId()));
 
                 WebViewHbDialog.getIntence(context, "红包", mStringBuffer.toString()).showDia();
 
@@ -114,7 +114,8 @@ public class DialogUtils {
     }
 
     /**
-     * The back key can still cancel this dialog, because only outside-touch cancel is turned off.
+     * The back key can still cancel this dialog, because only outside-touch cancel is turned off;
+     * that does what the cancel button does.
      * The key from data is the image source handed to ImageUtils, and the value is the link opened
      * when the image is tapped.
      */
@@ -175,6 +176,14 @@ public class DialogUtils {
             public void onClick(View v) {
                 mExitDia.dismiss();
                 //显示悬浮窗
+                Game602Sdk.getIntence().showFloatView();
+                Game602Sdk.getIntence().setAction(9);
+            }
+        });
+        //返回键取消
+        mExitDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 Game602Sdk.getIntence().showFloatView();
                 Game602Sdk.getIntence().setAction(9);
             }
@@ -299,19 +308,25 @@ public class DialogUtils {
         mStringBuffer.append("login_token=" + gameUserBean.getLogin_token());
         mStringBuffer.append("&game_id=" + statistic.getGameid());
         mStringBuffer.append("&serverid=" + mServerId);
-        Log.e("string", "showLeftDia: " + mStringBuffer.toString());
+        Log.e("string", "showLeftDia: " + UrlUtils.SHOW_FLAOT_VIEW_HB_H);
 
         mWebView.loadUrl(mStringBuffer.toString());
 
-        // Created on the first call, and again for another activity, with the s602_dialog_left style.
-        if (dialogLeft == null || ((ContextThemeWrapper) dialogLeft.getContext()).getBaseContext() != context) {
+        // The WebView this call replaces, destroyed once it is out of the dialog.
+        WebView mOldWebView = dialogLeft == null ? null : (WebView) dialogLeft.findViewById(CommonUtils.getVId(context, "left_dia_web"));
+        // Created on the first call, and again for each new Activity, with the s602_dialog_left style.
+        if (dialogLeft == null || dialogLeft.getOwnerActivity() != context) {
             //动态样式转换
             dialogLeft = new Dialog(context, CommonUtils.getStyleId(context, "s602_dialog_left"));
+            dialogLeft.setOwnerActivity(context);
         }
 
         // Each call swaps in the freshly inflated view and its new WebView, so the page is
         // reloaded every time.
         dialogLeft.setContentView(mLeftDiaView);
+        if (mOldWebView != null) {
+            mOldWebView.destroy();
+        }
         dialogLeft.setCanceledOnTouchOutside(true);
         Window window = dialogLeft.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
