@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
 
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.CrashHandler;
@@ -62,6 +65,14 @@ public class AdReportTest extends SdkTestBase {
     }
 
     @Test
+    public void kuaishouDebugFollowsItsTestFlag() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("KUAISHOU_IS_TEST", "false");
+        startGame();
+        assertTrue(TurboAgent.RECORDED.toString(), TurboAgent.RECORDED.contains("init(56001,shouyoufl,example_ks,false)"));
+    }
+
+    @Test
     public void registerAndNewPhoneAccountAreReported() throws Exception {
         registerNewAccount();
         String userId = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
@@ -99,18 +110,12 @@ public class AdReportTest extends SdkTestBase {
         try {
             startGame();
             assertSame(CrashHandler.getInstence(), Thread.getDefaultUncaughtExceptionHandler());
-            // uncaughtException gets past the game's name, then stops under Robolectric: its instrumentation
-            // gives android.os.Build a public instance field (__robo_data__), so collectErrorMessages'
-            // Build.class.getFields() loop throws. The report step it then runs (which does not end the
-            // process) is called directly.
-            try {
-                CrashHandler.getInstence().uncaughtException(Thread.currentThread(), new IllegalStateException());
-                throw new AssertionError("the Build field loop was expected to stop the handler");
-            } catch (NullPointerException hostLimit) {
-                Field message = CrashHandler.class.getDeclaredField("mMessage");
-                message.setAccessible(true);
-                assertEquals("Example Game", ((Map<?, ?>) message.get(CrashHandler.getInstence())).get("appName"));
-            }
+            assertEquals("Example Game", appNameAtCrash());
+            // A host whose label is a literal string has no label resource.
+            ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+            info.labelRes = 0;
+            info.nonLocalizedLabel = "Literal Game";
+            assertEquals("Literal Game", appNameAtCrash());
             Method save = CrashHandler.class.getDeclaredMethod("saveErrorMessages", Throwable.class);
             save.setAccessible(true);
             save.invoke(CrashHandler.getInstence(), new IllegalStateException("boom", new RuntimeException("root")));
@@ -124,6 +129,23 @@ public class AdReportTest extends SdkTestBase {
             assertEquals("game602_new", data.getString("sdkName"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /**
+     * uncaughtException gets past the game's name, then stops under Robolectric: its instrumentation
+     * gives android.os.Build a public instance field (__robo_data__), so collectErrorMessages'
+     * Build.class.getFields() loop throws. The report step it then runs (which does not end the
+     * process) is called directly by the test.
+     */
+    private Object appNameAtCrash() throws Exception {
+        try {
+            CrashHandler.getInstence().uncaughtException(Thread.currentThread(), new IllegalStateException());
+            throw new AssertionError("the Build field loop was expected to stop the handler");
+        } catch (NullPointerException hostLimit) {
+            Field message = CrashHandler.class.getDeclaredField("mMessage");
+            message.setAccessible(true);
+            return ((Map<?, ?>) message.get(CrashHandler.getInstence())).get("appName");
         }
     }
 

@@ -50,10 +50,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 String versionName = TextUtils.isEmpty(packageInfo.versionName) ? "null" : packageInfo.versionName;
                 // 获取程序版本号
                 String versionCode = packageInfo.versionCode + "";
-                // The app name comes from the label's string resource id, looked up through the
-                // saved context.
-                int mStringId = packageInfo.applicationInfo.labelRes;
-                String appName = mContext.getResources().getString(mStringId);
+                // The app name is the app's label, from its string resource or, when the label is
+                // a literal string, that string.
+                String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                 //存入map
                 mMessage.put("versionName", versionName);
                 mMessage.put("versionCode", versionCode);

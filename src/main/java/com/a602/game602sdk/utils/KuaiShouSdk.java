@@ -108,7 +108,7 @@ public class KuaiShouSdk {
                                 return statistic.getDeviceId();
                             }
                         })
-                        .setEnableDebug(true)
+                        .setEnableDebug(debugMode)
                         .build());
                 TurboAgent.registerOAIDListener(activity, new OAIDListener() {
                     @Override
