@@ -42,7 +42,8 @@ public class FileUtils {
 
     /**
      * Returns the content of the first .finfor file found, or else a newly generated id that is
-     * also written into all five folders. Returns null if the found file cannot be read.
+     * also written into all five folders. Returns a new id, not written, if the found file cannot
+     * be read.
      */
     private static String getStringBuilderDevice() {
 
@@ -87,23 +88,21 @@ public class FileUtils {
             }
         }
         if (finfor != null && finfor.exists()) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(finfor);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+            try (FileInputStream fileInputStream = new FileInputStream(finfor);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream))) {
                 String line = null;
                 // readLine drops line breaks, so lines are joined: a file holding "ab" and "cd" on
                 // two lines yields "abcd".
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                bufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                // A read failure returns null, and readMyOnlyDeviceId then stores that null.
-                return null;
+                // A read failure returns a new id, as when there is no file, without writing it.
+                return MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             }
         } else {
             // The new id is the MD5 of the pseudo id concatenated with the current milliseconds.
@@ -140,7 +139,7 @@ public class FileUtils {
             // calls take the first branch and keep it.
             onlyDeviceId = MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
         }
-        // Always written back, even when the value chosen above is null.
+        // Always written back.
         SharedPreferencesUtils.setString(useContext, "deviceToken", onlyDeviceId);
 
         return onlyDeviceId;
@@ -194,20 +193,18 @@ public class FileUtils {
             }
         }
         if (finfor != null && finfor.exists()) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(finfor);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+            try (FileInputStream fileInputStream = new FileInputStream(finfor);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream))) {
                 String line = null;
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
-                bufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return null;
+                return onlyId;
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return onlyId;
             }
         } else {
             stringBuilder.append(onlyId);
@@ -242,10 +239,10 @@ public class FileUtils {
             }
             // Opening the stream truncates any existing file, so its content is replaced entirely
             // by content.
-            FileOutputStream fileOutputStream = new FileOutputStream(file1);
-            BufferedWriter stringBuilder = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-            stringBuilder.write(content);
-            stringBuilder.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                 BufferedWriter stringBuilder = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
+                stringBuilder.write(content);
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -85,7 +85,7 @@ public class GdtActionUtils {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            dataStr = dataStr + appInfo.metaData.getString(key);
+            dataStr = appInfo.metaData.getString(key, "");
         } catch (Exception e) {
 
         }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -173,7 +172,7 @@ public class HttpUtils {
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
         String gid = statistic.getGameid();
 
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String uid = statistic.getUid();
         String suid = statistic.getSuid();
@@ -455,7 +454,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -587,7 +586,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -723,7 +722,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -814,7 +813,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -965,7 +964,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1123,7 +1122,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1263,7 +1262,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1346,6 +1345,10 @@ public class HttpUtils {
                                 values.put(DbTableNameUtils.USER_SESS_TOKEN, session_token);
                                 SqlLiteUtils.getIntence().insert(context, values);
                             } else {
+                                // A saved account's token login carries no password: the row keeps its own.
+                                if (password == null) {
+                                    password = SqlLiteUtils.getIntence().query(context, DbTableNameUtils.USER_NAME, user_name).get(0).getPassword();
+                                }
                                 SqlLiteUtils.getIntence().delete(context, DbTableNameUtils.USER_NAME, user_name);
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
@@ -1402,7 +1405,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1488,7 +1491,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1573,7 +1576,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1702,7 +1705,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -1955,7 +1958,7 @@ public class HttpUtils {
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
         String uid = statistic.getUid();
         String suid = statistic.getSuid();
-        String time = "" + SystemClock.currentThreadTimeMillis();
+        String time = "" + System.currentTimeMillis();
         String user_id = gameUserBean.getUser_id();
         String login_token = gameUserBean.getLogin_token();
         String gid = statistic.getGameid();
@@ -2086,7 +2089,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -2223,7 +2226,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
@@ -2306,7 +2309,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = SystemClock.currentThreadTimeMillis();
+        long s = System.currentTimeMillis();
         String time = s + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();

@@ -22,13 +22,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ImageUtils {
     private static ImageUtils imageUtils;
     /**
-     * Connections being read, shared by all download threads. A connection is added once a
-     * response code arrives, and the list is cleared on every outcome.
+     * Connections being read, shared by all download threads, so it is synchronized. A connection
+     * is added once a response code arrives, and the list is cleared on every outcome.
      */
     private List<HttpURLConnection> list;
     /**
@@ -37,7 +38,7 @@ public class ImageUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private ImageUtils() {
-        list = new ArrayList<>();
+        list = Collections.synchronizedList(new ArrayList<HttpURLConnection>());
     }
 
     /**
