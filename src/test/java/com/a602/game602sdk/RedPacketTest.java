@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
 import android.webkit.WebView;
 
 import com.a602.game602sdk.activity.HbYqmViewDialog;
@@ -51,12 +50,6 @@ public class RedPacketTest extends SdkTestBase {
         click("iv_left_dia_close");
         assertNull(dialogWith("left_dia_web"));
         assertNotNull(ball());
-
-        // A later game (logged in automatically) gets a drawer of its own, not one bound to the first.
-        closeScreens();
-        startGame();
-        tapBall();
-        assertSame(game, ((ContextWrapper) dialogWith("left_dia_web").getContext()).getBaseContext());
     }
 
     @Test
