@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 61, 62, 64 (ad reports) and 65 (crash report); mends 2, 3 and 4. */
+/** Ad reports at start, register and page time, and the crash report; the GDT device id, the play-time key and the parts init starts. */
 public class AdReportTest extends SdkTestBase {
 
     @Before

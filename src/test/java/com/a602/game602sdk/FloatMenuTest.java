@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 11-17: the notice page, the float ball (docked right, location 4), its badge and menu. */
+/** The notice page, the float ball (docked right, location 4), its badge and menu. */
 public class FloatMenuTest extends SdkTestBase {
 
     @Override

@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 39-55: the "AndroidObject" bridge, taken from the SDK's own pages as a page script sees it. */
+/** The "AndroidObject" bridge, taken from the SDK's own pages as a page script sees it. */
 public class JsBridgeTest extends SdkTestBase {
     private final Game602Sdk sdk = Game602Sdk.getIntence();
     private Dialog drawer;

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 31-34: role report, pay window, pay for an unverified account, WeChat/Alipay links. */
+/** Role report, pay window, pay for an unverified account, WeChat/Alipay links. */
 @Config(shadows = PayTest.PostRecordingWebView.class)
 public class PayTest extends SdkTestBase {
 
@@ -168,7 +168,7 @@ public class PayTest extends SdkTestBase {
             Thread.sleep(10);
         }
         assertNull(dialogWith("submit"));
-        // job 27: verifying while the pay window is open posts the order again
+        // a real name verified while the pay window is open posts the order again
         PostRecordingWebView.url = null;
         verify();
         assertEquals(UrlUtils.PAY_CENTER, PostRecordingWebView.url);

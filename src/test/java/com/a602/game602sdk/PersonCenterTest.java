@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-/** Job 11 without a notice, the ball at location 1, the message badge, and jobs 18-25. */
+/** The notice step without a page, the ball at location 1, the message badge, and the person centre's screens. */
 public class PersonCenterTest extends SdkTestBase {
 
     @Override

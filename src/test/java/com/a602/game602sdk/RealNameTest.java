@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 26-30: the real-name check, the real-name dialog, its notice and the timed prompts. */
+/** The real-name check, the real-name dialog, its notice and the timed prompts. */
 public class RealNameTest extends SdkTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -78,7 +78,7 @@ public class RealNameTest extends SdkTestBase {
         idleFor(Duration.ofSeconds(61));
         assertNoPrompt();
         assertTrue(actions.isEmpty());
-        // job 26, verified account (fcm 0): action 15 and no dialog
+        // verified account (fcm 0): action 15 and no dialog
         Game602Sdk.getIntence().callRealNameVertify();
         awaitAction(15);
         assertNull(dialogWith("submit"));

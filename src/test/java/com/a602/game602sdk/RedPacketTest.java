@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 58-60: the red-packet mode (init reply redbag = 1). */
+/** The red-packet mode (init reply redbag = 1). */
 public class RedPacketTest extends SdkTestBase {
 
     @Override

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Jobs 35-38: log out, switch account, exit, lifecycle forwarding, and the init/login gates. */
+/** Log out, switch account, exit, lifecycle forwarding, and the init/login gates. */
 public class SessionTest extends SdkTestBase {
     private final Game602Sdk sdk = Game602Sdk.getIntence();
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 56 (WeChat login and bind) and 57 (WeChat share); mend 1 (the first loading dialog). */
+/** WeChat login and bind, WeChat share, and the first loading dialog. */
 public class WeChatTest extends SdkTestBase {
     private static final String WX = "com.tencent.mm";
 
