@@ -117,7 +117,7 @@ public class Game602Sdk {
     /**
      * Requested in one batch by initSdk.
      */
-    String[] srrPromiss = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_WIFI_STATE,
             Manifest.permission.SYSTEM_ALERT_WINDOW,
@@ -214,7 +214,7 @@ public class Game602Sdk {
             // already call login.
             init = true;
             boolean allScreenDevice = CommonUtils.isAllScreenDevice(activity);
-            statistic.setDeviceId(CommonUtils.getDeviceIdXy9(activity));
+            statistic.setDeviceId(CommonUtils.getDeviceId(activity));
             GdtActionUtils.getIntence().gdtStartAPP();
             KuaiShouSdk.getKuaiShouSdk().initKuaiShou(activity);
             CommonUtils.coloseHandler = true;
@@ -266,7 +266,7 @@ public class Game602Sdk {
         CommonUtils.closeAndroidPDialog();
         ToolsBeanUtils.getIntence().setStatistic(new Statistic());
         statistic = ToolsBeanUtils.getIntence().getStatistic();
-        PermissionsManager.getManager(activity).request(srrPromiss).execute(permissionsCallback);
+        PermissionsManager.getManager(activity).request(permissions).execute(permissionsCallback);
     }
 
     /**
@@ -620,15 +620,15 @@ public class Game602Sdk {
     /**
      * 注册SDK广播
      */
-    public void regest(Activity activity1, Game602BrocastReceiver receiver1) {
-        this.activity = activity1;
-        this.receiver = receiver1;
-        ActivityManagerUtils.getAppManager().addActivity(activity1);
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity1);
+    public void regest(Activity activity, Game602BrocastReceiver receiver) {
+        this.activity = activity;
+        this.receiver = receiver;
+        ActivityManagerUtils.getAppManager().addActivity(activity);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ToolsBeanUtils.getIntence().getCastName());
-        localBroadcastManager.registerReceiver(receiver1, intentFilter);
-        WxUtil.getIntence().inIntWx(activity1);
+        localBroadcastManager.registerReceiver(receiver, intentFilter);
+        WxUtil.getIntence().inIntWx(activity);
     }
 
     public void setLoginState(boolean loginState) {

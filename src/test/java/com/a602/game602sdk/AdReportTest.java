@@ -53,7 +53,7 @@ public class AdReportTest extends SdkTestBase {
     public void initStartsTheThreeAdSdks() throws Exception {
         startGame();
         assertTrue(GDTAction.RECORDED.contains("init(ExampleGameActivity,1110001,example-gdt-key)"));
-        String deviceId = CommonUtils.getDeviceIdXy9(game);
+        String deviceId = CommonUtils.getDeviceId(game);
         assertFalse(deviceId.isEmpty());
         assertEquals(deviceId, gdt("START_APP").getString("deviceId"));
         assertTrue(TurboAgent.RECORDED.toString(), TurboAgent.RECORDED.contains("init(56001,shouyoufl,example_ks,true)"));

@@ -197,7 +197,7 @@ public class JavaScriptObject {
     }
     @JavascriptInterface
     public String getDeviceId() {
-        return CommonUtils.getDeviceIdXy9(activity);
+        return CommonUtils.getDeviceId(activity);
     }
 
 

@@ -182,7 +182,7 @@ public class CommonUtils {
         return longSide / shortSide >= 1.97f;
     }
 
-    public static String getDeviceIdXy9(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         String androidId = getAndroidId(ctx);
         return TextUtils.isEmpty(androidId) ? MD5Util.MD5(getUniquePsuedoID()) : androidId;
     }
