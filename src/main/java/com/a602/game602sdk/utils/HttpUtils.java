@@ -172,8 +172,7 @@ public class HttpUtils {
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
         String gid = statistic.getGameid();
 
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String uid = statistic.getUid();
         String suid = statistic.getSuid();
         String gdeid = statistic.getDeviceId();
@@ -286,8 +285,7 @@ public class HttpUtils {
             isFirst = "0";
         }
         statistic.setIs_first(isFirst);
-        String string = JniObject.getStatisticSign(statistic);
-        statistic.setSignature(string);
+        statistic.setSignature(JniObject.getStatisticSign(statistic));
         uid = statistic.getUid();
         gid = statistic.getGameid();
         gameName = statistic.getGameName();
@@ -454,8 +452,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -521,8 +518,8 @@ public class HttpUtils {
                             gameUserBean.setIs_set_password(1);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -586,8 +583,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -653,8 +649,8 @@ public class HttpUtils {
                             gameUserBean.setSession_token(session_token);
                             gameUserBean.setIs_set_password(is_set_password);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -722,8 +718,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -813,8 +808,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -886,8 +880,8 @@ public class HttpUtils {
                             gameUserBean.setSession_token(session_token);
                             gameUserBean.setIs_set_password(1);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -964,8 +958,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1053,8 +1046,8 @@ public class HttpUtils {
                             gameUserBean.setSession_token(session_token);
                             gameUserBean.setIs_set_password(is_set_password);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -1122,8 +1115,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1194,8 +1186,8 @@ public class HttpUtils {
                             gameUserBean.setSession_token(session_token);
                             gameUserBean.setIs_set_password(is_set_password);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -1262,8 +1254,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1334,8 +1325,8 @@ public class HttpUtils {
                             gameUserBean.setSession_token(session_token);
                             gameUserBean.setIs_set_password(is_set_password);
                             ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                            int l = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                            if (l < 1) {
+                            int count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                            if (count < 1) {
                                 ContentValues values = new ContentValues();
                                 values.put(DbTableNameUtils.USER_NAME, user_name);
                                 values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -1405,8 +1396,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1491,8 +1481,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1576,8 +1565,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -1705,8 +1693,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -2024,8 +2011,8 @@ public class HttpUtils {
                                     String key = dataBean.getKey();
                                     if (count > 0) {
                                         String user_id = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
-                                        int anInt = SharedPreferencesUtils.getInt(context, user_id);
-                                        if (TextUtils.equals(key, "libao") && anInt != 1) {
+                                        int libaoOpened = SharedPreferencesUtils.getInt(context, user_id);
+                                        if (TextUtils.equals(key, "libao") && libaoOpened != 1) {
                                             CommonUtils.CHILD_SHOW = 1;
                                             hasShowCount++;
                                         } else if (TextUtils.equals(key, "xiaoxi")) {
@@ -2089,8 +2076,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -2226,8 +2212,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
@@ -2309,8 +2294,7 @@ public class HttpUtils {
         String device_type = Build.MANUFACTURER;
         String device_version = Build.MODEL;
         String os_version = Build.VERSION.RELEASE;
-        long s = System.currentTimeMillis();
-        String time = s + "";
+        String time = System.currentTimeMillis() + "";
         String device_token = statistic.getDeviceToken();
         String promote_id = statistic.getPromote_id();
         String tt_did = statistic.getTtDid();
