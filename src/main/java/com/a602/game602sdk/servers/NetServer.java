@@ -41,7 +41,7 @@ public class NetServer {
     /**
      * Single shared instance, created lazily by getIntence.
      */
-    private static volatile NetServer okhttpUtils;
+    private static volatile NetServer instance;
     /**
      * Activity captured by init; while it is null, checkNetAndShow refuses every getString and
      * postString call.
@@ -78,14 +78,14 @@ public class NetServer {
     public static NetServer getIntence() {
         // The outer check skips locking once the instance exists; the inner check stops two
         // threads that both saw null from creating two instances.
-        if (okhttpUtils == null) {
+        if (instance == null) {
             synchronized (NetServer.class) {
-                if (okhttpUtils == null) {
-                    okhttpUtils = new NetServer();
+                if (instance == null) {
+                    instance = new NetServer();
                 }
             }
         }
-        return okhttpUtils;
+        return instance;
     }
 
     public static void getImageFileStream(String path, Object tag, HttpCallBackListener httpCallBackListener, boolean isShow) {
@@ -167,8 +167,8 @@ public class NetServer {
                     // The query string is appended even when empty, so a request with no
                     // parameters still ends in "?".
                     String newUrl = url + "?" + getPrams(prams);
-                    URL url1 = new URL(newUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(newUrl);
+                    HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(10000);
                     conn.setDoInput(true);
@@ -187,22 +187,22 @@ public class NetServer {
                             data.write(bytes, 0, length);
                         }
                         inputStream.close();
-                        String json0 = data.toString();
+                        String rawJson = data.toString();
                         // Turns an empty-string data field into an empty object so Gson can map it
                         // onto an object-typed field; for example {"code":1,"data":""} becomes
                         // {"code":1,"data":{}}.
-                        String json1 = json0.replaceAll("\"data\":\"\"", "\"data\":{}");
+                        String patchedJson = rawJson.replaceAll("\"data\":\"\"", "\"data\":{}");
                         Log.e("string", "json=" + data);
-                        Log.e("string", "data=" + json1);
+                        Log.e("string", "data=" + patchedJson);
                         Gson gson = new Gson();
                         // Parsing happens on the worker thread, so a JSON error is caught below
                         // and reported as "-200" instead of success.
-                        final Object tt = gson.fromJson(json1, t);
+                        final Object result = gson.fromJson(patchedJson, t);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 closeDia();
-                                callBackListener.onSucsess(tt);
+                                callBackListener.onSucsess(result);
                             }
                         });
                     } else {
@@ -254,8 +254,8 @@ public class NetServer {
     private void imageFile(final String url, final Object tag, final HttpCallBackListener callBackListener) {
         try {
             final ByteArrayOutputStream json = new ByteArrayOutputStream();
-            URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(10000);
             conn.setDoInput(true);
@@ -327,7 +327,7 @@ public class NetServer {
                     final ByteArrayOutputStream json = new ByteArrayOutputStream();
                     // Sends the POST body at once; reading the response code below then waits for
                     // the server's reply.
-                    HttpURLConnection conn = getResponseCode(url, prams);
+                    HttpURLConnection conn = openPostConnection(url, prams);
                     lisTask.put(tag, conn);
                     responseCode = conn.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
@@ -335,7 +335,7 @@ public class NetServer {
                     while (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
                         String redirectUrl = getRedirectUrl(conn);
                         conn.disconnect();
-                        conn = getResponseCode(redirectUrl, prams);
+                        conn = openPostConnection(redirectUrl, prams);
                         lisTask.put(tag, conn);
                         responseCode = conn.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
@@ -349,19 +349,19 @@ public class NetServer {
                             data.write(bytes, 0, length);
                         }
                         inputStream.close();
-                        String json0 = data.toString();
+                        String rawJson = data.toString();
                         // Unlike get, this replaces an empty-string data field with a one-entry
                         // object, so {"data":""} becomes {"data":{"abc":"aaa"}} before parsing.
-                        String json1 = json0.replaceAll("\"data\":\"\"", "\"data\":{\"abc\":\"aaa\"}");
+                        String patchedJson = rawJson.replaceAll("\"data\":\"\"", "\"data\":{\"abc\":\"aaa\"}");
                         Log.e("string", "json=" + data);
-                        Log.e("string", "data=" + json1);
+                        Log.e("string", "data=" + patchedJson);
                         Gson gson = new Gson();
-                        final Object tt = gson.fromJson(json1, t);
+                        final Object result = gson.fromJson(patchedJson, t);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 closeDia();
-                                callBackListener.onSucsess(tt);
+                                callBackListener.onSucsess(result);
                             }
                         });
                     } else {
@@ -411,13 +411,13 @@ public class NetServer {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = getResponseCode(url, prams);
+                    HttpURLConnection conn = openPostConnection(url, prams);
                     responseCode = conn.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
                     while (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
                         String redirectUrl = getRedirectUrl(conn);
                         conn.disconnect();
-                        conn = getResponseCode(redirectUrl, prams);
+                        conn = openPostConnection(redirectUrl, prams);
                         responseCode = conn.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
                     }
@@ -445,10 +445,10 @@ public class NetServer {
      * Opens a POST connection with 30-second timeouts, longer than the 10 seconds used for GET. It
      * writes the encoded parameters as the body and returns without reading the response.
      */
-    private HttpURLConnection getResponseCode(String url, Map<String, String> prams) throws IOException {
+    private HttpURLConnection openPostConnection(String url, Map<String, String> prams) throws IOException {
         Log.e("string", "url: " + url);
-        URL url1 = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+        URL requestUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         conn.setConnectTimeout(30000);
@@ -509,8 +509,8 @@ public class NetServer {
             public void run() {
                 try {
                     final ByteArrayOutputStream json = new ByteArrayOutputStream();
-                    URL url1 = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(path);
+                    HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(10000);
                     conn.setDoInput(true);

@@ -145,8 +145,8 @@ public class NetServerUtils  {
                     // With params {"id":"7"} this gives url?id=7; with a null or empty map the URL
                     // ends in a bare "?".
                     String urlString = url + "?" + getPrams(prams);
-                    URL url1 = new URL(urlString);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(urlString);
+                    HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
 
 
                     //设置超时为10秒
@@ -173,17 +173,17 @@ public class NetServerUtils  {
                         // platform default charset.
                         byte[] bytes = new byte[1024 * 1024];
                         int len = 0;
-                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.write(bytes, 0, len);
+                            body.write(bytes, 0, len);
                         }
                         inputStream.close();
-                        String json = errorString.toString();
+                        String json = body.toString();
                         // Turns an empty-string data into an empty object, e.g.
                         // {"code":0,"data":""} becomes {"code":0,"data":{}}, so Gson can map data
                         // onto an object-typed field of clazz.
                         json = json.replaceAll("\"data\":\"\"", "\"data\":{}");
-                        Log.e("string", "json=" + errorString);
+                        Log.e("string", "json=" + body);
                         Log.e("string", "data=" + json);
                         // A parse failure throws here and ends in the catch, reported as "-200".
                         final Object fromJson = new Gson().fromJson(json, clazz);
@@ -286,7 +286,7 @@ public class NetServerUtils  {
      * Opens a POST with 30-second timeouts and writes the form body. The request is sent, but the
      * status is not read here; callers call getResponseCode on the returned connection.
      */
-    private HttpURLConnection getResponseCode(String path, Map<String, String> prams) throws IOException {
+    private HttpURLConnection openPostConnection(String path, Map<String, String> prams) throws IOException {
 
         Log.e("string", "url: " + path);
         URL url = new URL(path);
@@ -345,7 +345,7 @@ public class NetServerUtils  {
                 try {
 
 
-                    HttpURLConnection urlConnection = getResponseCode(url,prams);
+                    HttpURLConnection urlConnection = openPostConnection(url,prams);
                     lisTask.put(tag, urlConnection);
                     responseCode = urlConnection.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
@@ -356,7 +356,7 @@ public class NetServerUtils  {
                             break;
                         }
                         urlConnection.disconnect();
-                        urlConnection = getResponseCode(location.toString(),prams);
+                        urlConnection = openPostConnection(location.toString(),prams);
                         lisTask.put(tag, urlConnection);
                         responseCode = urlConnection.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
@@ -370,16 +370,16 @@ public class NetServerUtils  {
                         InputStream inputStream = urlConnection.getInputStream();
                         byte[] bytes = new byte[1024768];
                         int len = 0;
-                        ByteArrayOutputStream errorString = new ByteArrayOutputStream();
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.write(bytes, 0, len);
+                            body.write(bytes, 0, len);
                         }
                         inputStream.close();
-                        String json = errorString.toString();
+                        String json = body.toString();
                         // Unlike get, the empty data string is replaced by a one-entry placeholder
                         // object rather than {}.
                         json = json.replaceAll("\"data\":\"\"", "\"data\":{\"abc\":\"aaa\"}");
-                        Log.e("string", "json=" + errorString);
+                        Log.e("string", "json=" + body);
                         Log.e("string", "data=" + json);
                         final Object fromJson = new Gson().fromJson(json, clazz);
                         handler.post(new Runnable() {
@@ -444,7 +444,7 @@ public class NetServerUtils  {
 
                 try {
 
-                    HttpURLConnection urlConnection = getResponseCode(url,prams);
+                    HttpURLConnection urlConnection = openPostConnection(url,prams);
                     responseCode = urlConnection.getResponseCode();
                     Log.e("string", "responseCode: " + responseCode);
                     while (urlConnection.getResponseCode() == 302 || urlConnection.getResponseCode() == 301) {
@@ -453,7 +453,7 @@ public class NetServerUtils  {
                             break;
                         }
                         urlConnection.disconnect();
-                        urlConnection = getResponseCode(location.toString(),prams);
+                        urlConnection = openPostConnection(location.toString(),prams);
                         responseCode = urlConnection.getResponseCode();
                         Log.e("string", "responseCode: " + responseCode);
                     }
@@ -498,8 +498,8 @@ public class NetServerUtils  {
         try {
 
 
-            URL url1 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
 
 
             //设置超时为10秒
@@ -596,8 +596,8 @@ public class NetServerUtils  {
             public void run() {
 
                 try {
-                    URL url1 = new URL(path);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(path);
+                    HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
                     //设置超时为10秒
                     urlConnection.setReadTimeout(10000);
                     urlConnection.setConnectTimeout(10000);
@@ -619,16 +619,16 @@ public class NetServerUtils  {
                         // get.
                         byte[] bytes = new byte[1024 * 1024];
                         int len = 0;
-                        final ByteArrayOutputStream errorString = new ByteArrayOutputStream();
+                        final ByteArrayOutputStream body = new ByteArrayOutputStream();
                         while ((len = inputStream.read(bytes)) != -1) {
-                            errorString.write(bytes, 0, len);
+                            body.write(bytes, 0, len);
                         }
                         inputStream.close();
-                        Log.e("string", "string=" + errorString);
+                        Log.e("string", "string=" + body);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                wxResultCallback.onSuccess(errorString.toString());
+                                wxResultCallback.onSuccess(body.toString());
                             }
                         });
 
