@@ -48,17 +48,12 @@ public class FileUtils {
     private static String getStringBuilderDevice() {
 
         StringBuilder stringBuilder = new StringBuilder();
-        File file1 = new File(rootDataPathOne);
-        File file2 = new File(rootDataPathtWO);
-        File file3 = new File(rootDataPathThree);
-        File file4 = new File(rootDataPathFour);
-        File file5 = new File(rootDataPathFive);
         List<File> fileLs = new ArrayList<>();
-        fileLs.add(file1);
-        fileLs.add(file2);
-        fileLs.add(file3);
-        fileLs.add(file4);
-        fileLs.add(file5);
+        fileLs.add(new File(rootDataPathOne));
+        fileLs.add(new File(rootDataPathtWO));
+        fileLs.add(new File(rootDataPathThree));
+        fileLs.add(new File(rootDataPathFour));
+        fileLs.add(new File(rootDataPathFive));
         File finfor = null;
         for (int i = 0; i < fileLs.size(); i++) {
             File fileFth = fileLs.get(i);
@@ -155,17 +150,12 @@ public class FileUtils {
 
     private static String saveFinforFile(String onlyId){
         StringBuilder stringBuilder = new StringBuilder();
-        File file1 = new File(rootDataPathOne);
-        File file2 = new File(rootDataPathtWO);
-        File file3 = new File(rootDataPathThree);
-        File file4 = new File(rootDataPathFour);
-        File file5 = new File(rootDataPathFive);
         List<File> fileLs = new ArrayList<>();
-        fileLs.add(file1);
-        fileLs.add(file2);
-        fileLs.add(file3);
-        fileLs.add(file4);
-        fileLs.add(file5);
+        fileLs.add(new File(rootDataPathOne));
+        fileLs.add(new File(rootDataPathtWO));
+        fileLs.add(new File(rootDataPathThree));
+        fileLs.add(new File(rootDataPathFour));
+        fileLs.add(new File(rootDataPathFive));
         File finfor = null;
         for (int i = 0; i < fileLs.size(); i++) {
             File fileFth = fileLs.get(i);
@@ -232,16 +222,16 @@ public class FileUtils {
             file.mkdirs();
         }
         // 在指定的文件夹中创建文件名为fileName的文件
-        File file1 = new File(file.getAbsolutePath() + "/" + fileName + ".finfor");
+        File finforFile = new File(file.getAbsolutePath() + "/" + fileName + ".finfor");
         try {
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!finforFile.exists()) {
+                finforFile.createNewFile();
             }
             // Opening the stream truncates any existing file, so its content is replaced entirely
             // by content.
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                 BufferedWriter stringBuilder = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
-                stringBuilder.write(content);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(finforFile);
+                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream))) {
+                bufferedWriter.write(content);
             }
             return true;
         } catch (IOException e) {

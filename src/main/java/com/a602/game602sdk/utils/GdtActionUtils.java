@@ -60,17 +60,17 @@ public class GdtActionUtils {
      * the lookup throws, including when the app has no meta-data bundle.
      */
     private static int getAppMetaIntData( Context context, String key) {
-        int dataStr = 0;
+        int dataInt = 0;
         try {
             String packageName = context.getPackageName();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
-            dataStr = appInfo.metaData.getInt(key);
+            dataInt = appInfo.metaData.getInt(key);
         } catch (Exception e) {
 
         }
-        return dataStr;
+        return dataInt;
     }
 
 
@@ -125,8 +125,8 @@ public class GdtActionUtils {
                 object.putOpt("method", "602sdk");// 注册方式
                 object.putOpt("is_success", true);//  整个注册动作是否成功，一般传true
                 object.putOpt("accountId", accountId);// 本次注册的accountId,玩家登录游戏的唯一ID
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             GDTAction.logAction("REGISTER", object);
         }
@@ -166,8 +166,8 @@ public class GdtActionUtils {
                 object.putOpt("method", "602sdk");// 登录方式
                 object.putOpt("is_success", true);//  整个登录动作是否成功，一般传true
                 object.putOpt("accountId", accountId);// 本次登录的accountId,玩家登录游戏的唯一ID
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             GDTAction.logAction("LOGIN", object);
         }

@@ -41,19 +41,19 @@ public class IDCard {
         String[] Wi = {"7", "9", "10", "5", "8", "4", "2", "1", "6", "3",
                 "7", "9", "10", "5", "8", "4", "2"};
         try {
-            String year;
-            String strYear;
+            String birthDate;
+            String fullBirthDate;
             if (IDStr.length() == 18) {
-                year = IDStr.substring(6, 14);
-                boolean dateCodeRight = isDate(year, "yyyyMMdd");
+                birthDate = IDStr.substring(6, 14);
+                boolean dateCodeRight = isDate(birthDate, "yyyyMMdd");
                 int iSum = 0;
                 // Each of the first 17 characters is multiplied by the matching Wi weight and
                 // summed. The sum mod 11 picks the expected last character, e.g. a sum of 22 gives
                 // index 0 and so "1". A non-digit here throws NumberFormatException, which ends in
                 // false.
                 for (int i = 0; i < IDStr.length() - 1; i++) {
-                    int ISum = Integer.parseInt(IDStr.substring(i, i + 1));
-                    iSum += ISum * Integer.parseInt(Wi[i]);
+                    int digit = Integer.parseInt(IDStr.substring(i, i + 1));
+                    iSum += digit * Integer.parseInt(Wi[i]);
                 }
                 String sVal = ValCodeArr[iSum % 11];
                 String sLast = IDStr.substring(17);
@@ -63,9 +63,9 @@ public class IDCard {
             } else {
                 // A 15-character number carries a six-digit date at positions 6 to 11. It gets the
                 // prefix "19" before the strict date check, and no check character is tested.
-                year = IDStr.substring(6, 12);
-                strYear = "19" + year;
-                boolean dateCodeRight = isDate(strYear, "yyyyMMdd");
+                birthDate = IDStr.substring(6, 12);
+                fullBirthDate = "19" + birthDate;
+                boolean dateCodeRight = isDate(fullBirthDate, "yyyyMMdd");
                 return dateCodeRight;
             }
         } catch (NumberFormatException e) {

@@ -170,12 +170,12 @@ public class ImageUtils {
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             // comp runs on this background thread; only the final setImageBitmap
                             // is posted to the main thread.
-                            final Bitmap bitmap1 = getIntence().comp(bitmap);
+                            final Bitmap compressed = getIntence().comp(bitmap);
                             list.clear();
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iv.setImageBitmap(bitmap1);
+                                    iv.setImageBitmap(compressed);
                                 }
                             });
                         } else {

@@ -52,47 +52,47 @@ public class KuaiShouSdk {
     }
 
     public void initKuaiShou(final Context activity) {
-        final String ttAppId = CommonUtils.getGameAppKuaishouId(activity);
-        if (TextUtils.isEmpty(ttAppId) || "null".equals(ttAppId)) {
+        final String kuaishouAppId = CommonUtils.getGameAppKuaishouId(activity);
+        if (TextUtils.isEmpty(kuaishouAppId) || "null".equals(kuaishouAppId)) {
             Log.e("string", "提示：请检查快手app_id是否添加 !");
             return;
         }
-        final String ttAppName = CommonUtils.getKuaishouAppName(activity);
-        if (TextUtils.isEmpty(ttAppName) || "null".equals(ttAppName)) {
+        final String kuaishouAppName = CommonUtils.getKuaishouAppName(activity);
+        if (TextUtils.isEmpty(kuaishouAppName) || "null".equals(kuaishouAppName)) {
             Log.e("string", "提示：快手请检查应用名是否为空! ");
             return;
         }
         // Channel lookup order is the saved "install_channel" preference, then
         // CommonUtils.getChannelByFile, then "game602". That last value is also saved, so later
         // launches read it from preferences.
-        String ttchannelId = SharedPreferencesUtils.getString(activity, "install_channel");
-        if (TextUtils.isEmpty(ttchannelId)) {
-            ttchannelId = CommonUtils.getChannelByFile(activity);
+        String channelId = SharedPreferencesUtils.getString(activity, "install_channel");
+        if (TextUtils.isEmpty(channelId)) {
+            channelId = CommonUtils.getChannelByFile(activity);
         }
-        if (TextUtils.isEmpty(ttchannelId)) {
-            ttchannelId = "game602";
+        if (TextUtils.isEmpty(channelId)) {
+            channelId = "game602";
             SharedPreferencesUtils.setString(activity, "install_channel", "game602");
         }
         // Every "#" is replaced, e.g. "abc#1#2" becomes "abc_1_2".
-        if (ttchannelId.contains("#")) {
-            ttchannelId = ttchannelId.replaceAll("#", "_");
+        if (channelId.contains("#")) {
+            channelId = channelId.replaceAll("#", "_");
         }
         boolean debugMode = CommonUtils.getKuaishouIsTest(activity);
         int appId = 0;
         try {
             // A non-numeric id leaves appId at 0, and initialization still goes ahead with "0".
-            appId = Integer.parseInt(ttAppId);
+            appId = Integer.parseInt(kuaishouAppId);
         } catch (Exception e) {
 
         }
-        if (!TextUtils.isEmpty(ttAppName)) {
+        if (!TextUtils.isEmpty(kuaishouAppName)) {
             // Initialization runs only when the package name equals the name from
             // CommonUtils.getProcessNam. Otherwise isCSY stays false and every report is skipped.
             if (activity.getPackageName().equals(CommonUtils.getProcessNam(activity))) {
                 TurboAgent.init(TurboConfig.TurboConfigBuilder.create(activity)
                         .setAppId(appId + "")
-                        .setAppChannel(ttchannelId)
-                        .setAppName(ttAppName)
+                        .setAppChannel(channelId)
+                        .setAppName(kuaishouAppName)
                         .setOAIDProxy(new OAIDProxy() {
                             @Override
                             public String getOAID() {
@@ -120,9 +120,9 @@ public class KuaiShouSdk {
                     }
                 });
                 isCSY = true;
-                Log.e("kuaishou", "kuaishou_appName= " + ttAppName);
-                Log.e("kuaishou", "kuaishou_ttchannelId= " + ttchannelId);
-                Log.e("kuaishou", "kuaishou_appId= " + ttAppId);
+                Log.e("kuaishou", "kuaishou_appName= " + kuaishouAppName);
+                Log.e("kuaishou", "kuaishou_ttchannelId= " + channelId);
+                Log.e("kuaishou", "kuaishou_appId= " + kuaishouAppId);
                 Log.e("kuaishou", "kuaishou_debugMode= " + debugMode);
             }
         } else {

@@ -155,10 +155,10 @@ public class RealNameTimeHandler {
         String dateNow = simpleDateFormat.format(date);///现在几点
         Log.e("string", "ninetyAfter: date=" + dateNow);
         try {
-            int beijingTime = Integer.parseInt(dateNow);
+            int hour = Integer.parseInt(dateNow);
             // Example: a weekday at 15:00 with 3,600 seconds saved gives 5,400,000 − 3,600,000 =
             // 1,800,000 ms, so the mandatory prompt fires 30 minutes later.
-            if (beijingTime >= 8 && beijingTime < 22) {//时间段在8到22之间
+            if (hour >= 8 && hour < 22) {//时间段在8到22之间
                 int delayTime = 0;
                 if (today == Calendar.SUNDAY || today == Calendar.SATURDAY) {//周末
                     delayTime = weekTime - time * 1000;
@@ -195,14 +195,14 @@ public class RealNameTimeHandler {
     }
 
     //支付前开始验证-
-    public synchronized void payNow(HashMap<String, String> hashStr) {
+    public synchronized void payNow(HashMap<String, String> orderMap) {
         // For a verified user, or when checking is off, the order is reported and the pay dialog
         // opens; otherwise only a non-mandatory prompt is posted and nothing is reported here.
         if (getIntence().isRealName() || !Game602Sdk.getIntence().isStartRealName()) {
-            TouTiaoSdk.getTouTiaoSdk().payOrderSuccessTrack(hashStr);//上报头条支付
-            GdtActionUtils.getIntence().gdtCreateOrder(hashStr);//广点通下单
-            KuaiShouSdk.getKuaiShouSdk().payOrderSuccessTrack(hashStr);//上报快手的支付成功监控
-            PayWebViewDialog.getIntence(activity, hashStr).showDia();
+            TouTiaoSdk.getTouTiaoSdk().payOrderSuccessTrack(orderMap);//上报头条支付
+            GdtActionUtils.getIntence().gdtCreateOrder(orderMap);//广点通下单
+            KuaiShouSdk.getKuaiShouSdk().payOrderSuccessTrack(orderMap);//上报快手的支付成功监控
+            PayWebViewDialog.getIntence(activity, orderMap).showDia();
             return;
         }
         Log.e("string", "payNow: ");

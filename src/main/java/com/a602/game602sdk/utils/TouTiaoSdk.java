@@ -142,12 +142,12 @@ public class TouTiaoSdk {
     /**
      * 头条下单---在回调前拿到支付订单回调
      *
-     * @param hashStr----在下单的时候定义一个接收下单id值的，在支付成功回调里使用
+     * @param orderMap----在下单的时候定义一个接收下单id值的，在支付成功回调里使用
      */
-    public void payOrderSuccessTrack(HashMap<String, String> hashStr) {
+    public void payOrderSuccessTrack(HashMap<String, String> orderMap) {
             // Stores the map whether or not AppLog was initialised; a later call replaces it, so
             // paySuccess reports the most recently stored order.
-            setOrderId(hashStr);//将下单成功返回的订单信息赋值
+            setOrderId(orderMap);//将下单成功返回的订单信息赋值
     }
 
     /**
