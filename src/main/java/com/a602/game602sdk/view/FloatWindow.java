@@ -108,7 +108,7 @@ public class FloatWindow implements View.OnTouchListener {
      */
     private long animTime = 1000;
     private long clickTime = ViewConfiguration.getLongPressTimeout();
-    private long currentTime = 0;
+    private long downTime = 0;
     /**
      * Message codes for handler: FIRST_INIT lets screenOut use FLOAT_VIEW_LOCATION,
      * FIRST_INIT_AFTER docks from the last position, SET_DATA carries icon-list data to setData.
@@ -143,8 +143,7 @@ public class FloatWindow implements View.OnTouchListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == SET_DATA){
-                Object listObj= msg.obj;
-                setData(listObj);
+                setData(msg.obj);
             }else {
                 screenOut(msg.what);
             }
@@ -276,25 +275,25 @@ public class FloatWindow implements View.OnTouchListener {
                     // Values 1 to 3 start at x 0 and dock left at 10 dp, mid height or
                     // screenHeight - 10; values 4 to 6 start at screenWidth and dock right at the
                     // same heights.
-                    int i = dp2px(activity, 10);
-                    startAnimationRight(0, i);
+                    int fromY = dp2px(activity, 10);
+                    startAnimationRight(0, fromY);
                 }else if (CommonUtils.FLOAT_VIEW_LOCATION==2){
-                    int i =screenHeight / 2;
-                    startAnimationRight(0,i);
+                    int fromY =screenHeight / 2;
+                    startAnimationRight(0,fromY);
                 }else if (CommonUtils.FLOAT_VIEW_LOCATION==3){
                     // For any view taller than 10 px this y exceeds screenHeight minus the view
                     // height, so the animation method clamps it to that bottom limit.
-                    int i =screenHeight -10;
-                    startAnimationRight(0,i);
+                    int fromY =screenHeight -10;
+                    startAnimationRight(0,fromY);
                 }else if (CommonUtils.FLOAT_VIEW_LOCATION==4){
-                    int i =dp2px(activity, 10);
-                    startAnimationLift(screenWidth,i);
+                    int fromY =dp2px(activity, 10);
+                    startAnimationLift(screenWidth,fromY);
                 }else if (CommonUtils.FLOAT_VIEW_LOCATION==5){
-                    int i =screenHeight / 2;
-                    startAnimationLift(screenWidth,i);
+                    int fromY =screenHeight / 2;
+                    startAnimationLift(screenWidth,fromY);
                 }else if (CommonUtils.FLOAT_VIEW_LOCATION==6){
-                    int i =screenHeight -10;
-                    startAnimationLift(screenWidth,i);
+                    int fromY =screenHeight -10;
+                    startAnimationLift(screenWidth,fromY);
                 }
             }
 
@@ -313,7 +312,7 @@ public class FloatWindow implements View.OnTouchListener {
         // Expects msg.obj to be a FlaotIconListBean.DataBeanX, otherwise this cast throws
         // ClassCastException. Entries 0 to 3 of its list back the four buttons in order, and a
         // button whose entry is missing shows a notice toast instead.
-        List<FlaotIconListBean.DataBeanX.ListBean> listBean= (List<FlaotIconListBean.DataBeanX.ListBean>) ((FlaotIconListBean.DataBeanX) listObj).getList();
+        List<FlaotIconListBean.DataBeanX.ListBean> listBean= ((FlaotIconListBean.DataBeanX) listObj).getList();
         //侧滑弹窗
         View viewPic = View.inflate(activity, CommonUtils.getLyoutId(activity, "s602_dia_flow_massage_layout"), null);
         RelativeLayout ralDiaFlowMassageLayout =  viewPic.findViewById(CommonUtils.getVId(activity, "ral_dia_flow_massage_layout"));
@@ -681,12 +680,12 @@ public class FloatWindow implements View.OnTouchListener {
     public double getTimeW(int fromX, int toX) {
         //横坐标相对移动距离
         //绝对值 右移左移都一样
-        int max = Math.abs(fromX - toX);
-        Log.e("stringY", "max=" + max);
+        int distance = Math.abs(fromX - toX);
+        Log.e("stringY", "max=" + distance);
         Log.e("stringY", "screenWidth=" + screenWidth);
         // Returns twice the distance as a fraction of screenWidth, so a full-width move gives 2.0
         // and, times animTime 1000, two seconds; a zero distance gives a zero-length animation.
-        double w = max * 2.0 / screenWidth;
+        double w = distance * 2.0 / screenWidth;
         Log.e("stringY", "w=" + w);
         return w;
     }
@@ -793,8 +792,7 @@ public class FloatWindow implements View.OnTouchListener {
             int x = (int) (startPoint.getX() + (fraction * (endPoint.getX() - startPoint.getX())));
             //根据百分比计算，当前动画y坐标的值
             int y = (int) (startPoint.getY() + (fraction * (endPoint.getY() - startPoint.getY())));
-            CustomPoint customPoint = new CustomPoint(x, y);
-            return customPoint;
+            return new CustomPoint(x, y);
         }
     }
 
@@ -826,7 +824,7 @@ public class FloatWindow implements View.OnTouchListener {
                 handler.removeCallbacksAndMessages(null);
                 Log.e("string", "animStartX01: " + rawX);
                 // ACTION_UP compares the time held with clickTime.
-                currentTime = SystemClock.uptimeMillis();
+                downTime = SystemClock.uptimeMillis();
                 startX = event.getX();
                 startY = event.getY();
                 downX = rawX;
@@ -866,18 +864,16 @@ public class FloatWindow implements View.OnTouchListener {
                 animStartX = rawX;//放置图标位置，处理快速滑动
                 animStartY = rawY;
 
-                float moveX1 = rawX;
-                float moveY1 = rawY;
                 boolean isClick = false;
                 // A tap needs movement of at most 3 px on both axes from the touch-down point;
                 // more movement on either axis counts as a drag.
-                if (Math.abs(moveX1 - downX) > 3 || Math.abs(moveY1 - downY) > 3) {
+                if (Math.abs(rawX - downX) > 3 || Math.abs(rawY - downY) > 3) {
                     isClick = false;
                 } else {
                     isClick = true;
                 }
-                long lastWhileTime = SystemClock.uptimeMillis();
-                long diffTime = lastWhileTime - currentTime;
+                long upTime = SystemClock.uptimeMillis();
+                long diffTime = upTime - downTime;
                 // Only a short, still press opens the menu; every other release queues
                 // FIRST_INIT_AFTER, which docks to the nearer edge.
                 if (diffTime < clickTime && isClick){

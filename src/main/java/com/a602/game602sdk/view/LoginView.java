@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -310,7 +311,7 @@ public class LoginView {
         tvYzCode.setVisibility(View.GONE);
     }
 
-    private void showD(int position) {
+    private void deleteAccount(int position) {
         UserInforBean userInforBean = beanList.get(position);
         //在数据库中删掉这个数据
         SqlLiteUtils.getIntence().delete(activity, DbTableNameUtils.USER_NAME, userInforBean.getUser_name());
@@ -329,9 +330,9 @@ public class LoginView {
             etPassLoginPassword.setText(accountName);
             return;
         }
-        UserInforBean userInforBean1 = beanList.get(0);
-        accountId = userInforBean1.getUser_id();
-        accountName = userInforBean1.getUser_name();
+        UserInforBean firstAccount = beanList.get(0);
+        accountId = firstAccount.getUser_id();
+        accountName = firstAccount.getUser_name();
         etPassLoginName.setText(accountName);
         etPassLoginPassword.setText(accountId);
     }
@@ -395,8 +396,8 @@ public class LoginView {
         btnRegPhoneLayoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string = etRegisterName.getText().toString();
-                if (first == 0 || TextUtils.isEmpty(string)) {
+                String registerName = etRegisterName.getText().toString();
+                if (first == 0 || TextUtils.isEmpty(registerName)) {
                     first = 1;
                     HttpUtils.createAccountByRand(activity, etRegisterName, etRegisterPassword, true);
                 }
@@ -426,8 +427,8 @@ public class LoginView {
             @Override
             public void onClick(View v) {
                 //第一次首先加载一个用户名和密码
-                String string = etRegisterName.getText().toString();
-                if (first == 0 || TextUtils.isEmpty(string)) {
+                String registerName = etRegisterName.getText().toString();
+                if (first == 0 || TextUtils.isEmpty(registerName)) {
                     first = 1;
                     HttpUtils.createAccountByRand(activity, etRegisterName, etRegisterPassword, true);
                 }
@@ -456,8 +457,8 @@ public class LoginView {
         btnRegRegisterLayoutTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string = etRegisterName.getText().toString();
-                if (first == 0 || TextUtils.isEmpty(string)) {
+                String registerName = etRegisterName.getText().toString();
+                if (first == 0 || TextUtils.isEmpty(registerName)) {
                     first = 1;
                     HttpUtils.createAccountByRand(activity, etRegisterName, etRegisterPassword, true);
                 }
@@ -516,7 +517,7 @@ public class LoginView {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String accountName = etRegisterName.getText().toString();
                     String accountPass = etRegisterPassword.getText().toString();
                     if (TextUtils.isEmpty(accountName.trim()) || TextUtils.isEmpty(accountPass.trim())) {
@@ -563,7 +564,7 @@ public class LoginView {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String accountName = etPhoneName.getText().toString();
                     String accountPass = etPhonePassword.getText().toString();
                     if (TextUtils.isEmpty(accountName) || !CommonUtils.isPhoneNumberValid(accountName)) {
@@ -605,7 +606,7 @@ public class LoginView {
         etPassLoginName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (linS.getVisibility() == View.VISIBLE) {
                         linS.setVisibility(View.GONE);
                         return false;
@@ -618,7 +619,7 @@ public class LoginView {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String accountName = etPassLoginName.getText().toString();
                     String accountPass = etPassLoginPassword.getText().toString();
                     if (TextUtils.isEmpty(accountName.trim()) || TextUtils.isEmpty(accountPass.trim())) {
@@ -698,7 +699,7 @@ public class LoginView {
         accountListAdapter.setOnDelete(new OnAcctountDeleteBackListener() {
             @Override
             public void onDelete(int position) {
-                showD(position);
+                deleteAccount(position);
             }
         });
 
@@ -774,9 +775,9 @@ public class LoginView {
                 if (oldLocationY == 0) {
                     oldLocationY = location[1];
                 }
-                int t = 0;
+                int pullUp = 0;
                 if (oldLocationY != location[1]) {
-                    t = Math.abs(oldLocationY - location[1]);
+                    pullUp = Math.abs(oldLocationY - location[1]);
                 }
 
                 if (linS.getVisibility() == View.VISIBLE) {
@@ -790,7 +791,7 @@ public class LoginView {
                     Log.e("string", "v: width =" + width);
                     //如果不在账号+LV范围
                     if (x < location[0] || x > (location[0] + vW)
-                            || y < (location[1] - t - height) || y > (location[1]) + t + vH) {
+                            || y < (location[1] - pullUp - height) || y > (location[1]) + pullUp + vH) {
                         linS.setVisibility(View.GONE);
                         ivShow.setImageResource(CommonUtils.getDrawableId(activity, "down"));
                     }
@@ -799,7 +800,7 @@ public class LoginView {
                     int right = linLoginName.getRight();
                     int vH = Math.abs(linLoginName.getBottom() - linLoginName.getTop()) * 2;
                     int vW = Math.abs(right - left);
-                    Log.e("string", "v: pullUp =" + t);
+                    Log.e("string", "v: pullUp =" + pullUp);
                     Log.e("string", "v: location[1] =" + location[1]);
                     Log.e("string", "v: location[0] =" + location[0]);
                     Log.e("string", "v: vH =" + vH);
@@ -807,13 +808,12 @@ public class LoginView {
 
                     //如果不在账号+LV范围
                     if (x < location[0] || x > (location[0] + vW)
-                            || y < (location[1] - t) || y > (location[1]) + t + vH) {
+                            || y < (location[1] - pullUp) || y > (location[1]) + pullUp + vH) {
                         //点击名字和密码以外问题，把key和focus扔掉
                         inflate.setFocusable(true);//扔掉焦点
                         inflate.setFocusableInTouchMode(true);
                         inflate.requestFocus();
-                        Activity active = activity;
-                        InputMethodManager imm = (InputMethodManager) active.getSystemService(activity.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(inflate.getWindowToken(), 0);
                     }
                 }
