@@ -150,9 +150,9 @@ public class CusServersViewDialog {
      */
     private PermissionsCallback permissionsCallback = new PermissionsCallback() {
         @Override
-        public void onResult(boolean aBoolean) {
-            Log.e("stringg", "onResult: granted=" + aBoolean);
-            if (aBoolean) {
+        public void onResult(boolean granted) {
+            Log.e("stringg", "onResult: granted=" + granted);
+            if (granted) {
                 callPhone();
             } else {
                 ToastUtils.showText("只有授予权限才能拨打电话哦");
@@ -198,8 +198,8 @@ public class CusServersViewDialog {
                     if (CommonUtils.isAppInstalled(activity, "com.tencent.mm")) {
                         // The value is copied to the clipboard before the scan screen opens, and
                         // the toast asks the user to search for it whatever the copy returned.
-                        boolean b = CommonUtils.copytText(activity, wechat);
-                        ToastUtils.showText((b ? "" : "") + "请搜索公众号「" + wechat + "」");
+                        boolean copied = CommonUtils.copytText(activity, wechat);
+                        ToastUtils.showText((copied ? "" : "") + "请搜索公众号「" + wechat + "」");
                         CommonUtils.toWeChatScan(activity);
                     } else {
                         // Shows a string resource looked up by name when the app package is not

@@ -42,14 +42,14 @@ public class HbYqmViewDialog {
     private View inflate;
     //标题
     private final String title;
-    private EditText etSetPass;
+    private EditText etInviteCode;
     private TextView tvSet;
     private TextView tvTg;
     /**
      * Shared instance; the dismiss listener clears it, so the next getIntence call builds a new
      * dialog.
      */
-    private static HbYqmViewDialog setPasswprdViewDialog = null;
+    private static HbYqmViewDialog hbYqmViewDialog = null;
     /**
      * Every message from HttpUtils.upYqm is handled the same way; msg.what and msg.obj are never
      * read.
@@ -74,14 +74,14 @@ public class HbYqmViewDialog {
      * instance of a live activity exists.
      */
     public static HbYqmViewDialog getIntence(Activity activity, String title) {
-        if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
+        if (hbYqmViewDialog == null || hbYqmViewDialog.activity.isDestroyed()) {
             synchronized (HbYqmViewDialog.class) {
-                if (setPasswprdViewDialog == null || setPasswprdViewDialog.activity.isDestroyed()) {
-                    setPasswprdViewDialog = new HbYqmViewDialog(activity, title);
+                if (hbYqmViewDialog == null || hbYqmViewDialog.activity.isDestroyed()) {
+                    hbYqmViewDialog = new HbYqmViewDialog(activity, title);
                 }
             }
         }
-        return setPasswprdViewDialog;
+        return hbYqmViewDialog;
     }
 
     private void initDialog() {
@@ -98,8 +98,8 @@ public class HbYqmViewDialog {
                 // Restores the float view that showDia hid, whichever way the dialog was
                 // dismissed.
                 Game602Sdk.getIntence().showFloatView();
-                if (setPasswprdViewDialog != null) {
-                    setPasswprdViewDialog = null;
+                if (hbYqmViewDialog != null) {
+                    hbYqmViewDialog = null;
                 }
             }
         });
@@ -117,16 +117,16 @@ public class HbYqmViewDialog {
         tvSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setPassword();
+                submitInviteCode();
             }
         });
-        etSetPass.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etInviteCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the done action submits and is consumed by returning true; other actions
                 // fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    setPassword();
+                    submitInviteCode();
                     return true;
                 }
                 return false;
@@ -139,11 +139,11 @@ public class HbYqmViewDialog {
     private void setData() {
     }
 
-    private void setPassword() {
+    private void submitInviteCode() {
         // The keyboard is hidden before the input is checked, so it closes even when the code is
         // rejected.
         hideKeyboard();
-        String yqm = etSetPass.getText().toString();
+        String yqm = etInviteCode.getText().toString();
 
         if (TextUtils.isEmpty(yqm) || yqm.length() < 6) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_yqmbnwk"));
@@ -174,10 +174,10 @@ public class HbYqmViewDialog {
         LinearLayout linSetPassword = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_pass"));
         ViewSizeUtils.setSizeL(activity, linSetPassword, 280, 48, 40, 0, 40, 35);
         CustomLinearlayout etSetPassword = inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
-        // The input field comes from the CustomLinearlayout wrapper; setPassword and the editor
+        // The input field comes from the CustomLinearlayout wrapper; submitInviteCode and the editor
         // listener both read it through this field.
-        etSetPass = etSetPassword.getEditText();
-        etSetPass.setHint("请填入微信分享获取的邀请码");
+        etInviteCode = etSetPassword.getEditText();
+        etInviteCode.setHint("请填入微信分享获取的邀请码");
 
         tvSet = inflate.findViewById(CommonUtils.getVId(activity, "tv_set_password_set"));
         tvTg = inflate.findViewById(CommonUtils.getVId(activity, "tv_set_tg_yqm"));

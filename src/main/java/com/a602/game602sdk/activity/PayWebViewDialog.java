@@ -277,12 +277,12 @@ public class PayWebViewDialog {
             }
         });
 
-        View view1 = inflate.findViewById(CommonUtils.getVId(activity, "iv_pay_view_colose"));
-        ViewSizeUtils.setSizeR(activity, view1, 14, 14, 10, 16, 0, 0);
+        View ivPayClose = inflate.findViewById(CommonUtils.getVId(activity, "iv_pay_view_colose"));
+        ViewSizeUtils.setSizeR(activity, ivPayClose, 14, 14, 10, 16, 0, 0);
 
-        TextView view2 = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_pay_title"));
-        view2.setText("支付");
-        ViewSizeUtils.setSizeR(activity, view2, 0, 0, 162, 11, 0, 0);
+        TextView tvPayTitle = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_pay_title"));
+        tvPayTitle.setText("支付");
+        ViewSizeUtils.setSizeR(activity, tvPayTitle, 0, 0, 162, 11, 0, 0);
 
         progress = (ProgressBar) inflate.findViewById(CommonUtils.getVId(activity, "web_pay_progressBar"));
         webView = (WebView) inflate.findViewById(CommonUtils.getVId(activity, "pay_web_view"));
@@ -298,14 +298,14 @@ public class PayWebViewDialog {
         webView.clearHistory();
 
         WebSettings settings = webView.getSettings();
-        String str = settings.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //解决拉起现在需要的UserAgent 方法
-            str = WebSettings.getDefaultUserAgent(activity);
+            userAgent = WebSettings.getDefaultUserAgent(activity);
         }
         //重新拼装UserAgent字符串
-        str = str + "***";
-        settings.setUserAgentString(str);
+        userAgent = userAgent + "***";
+        settings.setUserAgentString(userAgent);
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(false);

@@ -99,9 +99,9 @@ public class PersonCenterViewDialog {
                 // everything from index 7, so 13812345678 becomes 138****5678 followed by the
                 // unbind label; shorter numbers are shown in full.
                 if (mobile.length() >= 11){
-                    String substring = mobile.substring(0, 3);
-                    String substring2 = mobile.substring(7);
-                    tvBdPhone.setText(substring+"****"+substring2+"   解绑");
+                    String phonePrefix = mobile.substring(0, 3);
+                    String phoneSuffix = mobile.substring(7);
+                    tvBdPhone.setText(phonePrefix+"****"+phoneSuffix+"   解绑");
                 }
             }
 
@@ -312,19 +312,19 @@ public class PersonCenterViewDialog {
         ViewSizeUtils.setSizeL(activity, textUsernmaeLinear, 360, 48, 0, 1, 0, 0, 24, 0, 23, 0);
         View setPasswordLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password"));
         ViewSizeUtils.setSizeL(activity, setPasswordLinear, 360, 48, 0, 0, 0, 0, 24, 0, 24, 0);
-        View almLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_phone_number"));
-        ViewSizeUtils.setSizeL(activity, almLinear, 360, 48, 0, 0, 0, 0, 24, 0, 24, 0);
+        View setPhoneLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_phone_number"));
+        ViewSizeUtils.setSizeL(activity, setPhoneLinear, 360, 48, 0, 0, 0, 0, 24, 0, 24, 0);
         View realNameLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_smrz"));
         ViewSizeUtils.setSizeL(activity, realNameLinear, 360, 48, 0, 0, 0, 0, 24, 0, 24, 0);
-        View quickEntryLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_switch_login"));
-        ViewSizeUtils.setSizeL(activity, quickEntryLinear, 360, 48, 0, 9, 0, 0, 24, 0, 24, 0);
+        View switchLoginLinear = inflate.findViewById(CommonUtils.getVId(activity, "lin_switch_login"));
+        ViewSizeUtils.setSizeL(activity, switchLoginLinear, 360, 48, 0, 9, 0, 0, 24, 0, 24, 0);
 
-        View lin01 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin01"));
-        ViewSizeUtils.setSizeL(activity, lin01, 16, 1, 0, 0, 0, 0);
-        View lin02 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin02"));
-        ViewSizeUtils.setSizeL(activity, lin02, 16, 1, 0, 0, 0, 0);
-        View lin03 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin03"));
-        ViewSizeUtils.setSizeL(activity, lin03, 16, 1, 0, 0, 0, 0);
+        View divider01 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin01"));
+        ViewSizeUtils.setSizeL(activity, divider01, 16, 1, 0, 0, 0, 0);
+        View divider02 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin02"));
+        ViewSizeUtils.setSizeL(activity, divider02, 16, 1, 0, 0, 0, 0);
+        View divider03 = inflate.findViewById(CommonUtils.getVId(activity, "v_lin03"));
+        ViewSizeUtils.setSizeL(activity, divider03, 16, 1, 0, 0, 0, 0);
 
         // These fields must be assigned before setData and initListener below, because the handler
         // and the click listeners read them.
@@ -388,8 +388,7 @@ public class PersonCenterViewDialog {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PersonCenterViewDialog intence = PersonCenterViewDialog.getIntence(activity, title);
-            intence.setData();
+            PersonCenterViewDialog.getIntence(activity, title).setData();
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Shows a dialog the user cannot cancel, for either setting a first password or changing an
  * existing one; the title given at construction chooses which. The w668_xgmm title shows the
- * linFindPasswordSetNew pane, and any other title shows linFindPasswordPutold. Each pane's button,
+ * linFindPasswordSetNew pane, and any other title shows linSetFirstPassword. Each pane's button,
  * or the keyboard Done action, hides the keyboard, checks the input and posts a request through
  * HttpUtils with the stored login token and user id. The reply reaches handler, which shows a
  * completion toast, closes the dialog and broadcasts com.mine_refrash so PersonCenterViewDialog
@@ -49,7 +49,7 @@ public class SetPasswprdViewDialog {
     private LinearLayout baseLayout;
     private View ivPublicBack;
 
-    private LinearLayout linFindPasswordPutold;
+    private LinearLayout linSetFirstPassword;
     private LinearLayout linFindPasswordSetNew;
     private EditText etOld;
     private EditText etNewPass;
@@ -65,13 +65,13 @@ public class SetPasswprdViewDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String title = "";
+            String toastText = "";
             if (linFindPasswordSetNew.getVisibility() == View.VISIBLE){
-                title = CommonUtils.getStringId(activity, "w668_xgmmwc");
+                toastText = CommonUtils.getStringId(activity, "w668_xgmmwc");
             }else {
-                title = CommonUtils.getStringId(activity, "w668_szmmwc");
+                toastText = CommonUtils.getStringId(activity, "w668_szmmwc");
             }
-            ToastUtils.showText(title);
+            ToastUtils.showText(toastText);
             closDia();
             // Sent after closing so the account panel's receiver refetches user info and the
             // password row shows its new state.
@@ -259,7 +259,7 @@ public class SetPasswprdViewDialog {
             tvTitle.setText(title);
         }
 
-        linFindPasswordPutold = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_put_phone"));
+        linSetFirstPassword = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_put_phone"));
         View linSetpPss = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_pass"));
         ViewSizeUtils.setSizeL(activity,linSetpPss,280,48,40,0,40,75);
         CustomLinearlayout clSet = (CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
@@ -286,10 +286,10 @@ public class SetPasswprdViewDialog {
         // completion message.
         if (TextUtils.equals(CommonUtils.getStringId(activity, "w668_xgmm"),title)){
             linFindPasswordSetNew.setVisibility(View.VISIBLE);
-            linFindPasswordPutold.setVisibility(View.GONE);
+            linSetFirstPassword.setVisibility(View.GONE);
         }else {
             linFindPasswordSetNew.setVisibility(View.GONE);
-            linFindPasswordPutold.setVisibility(View.VISIBLE);
+            linSetFirstPassword.setVisibility(View.VISIBLE);
         }
 
         dialog.setContentView(inflate);

@@ -248,11 +248,11 @@ public class SetPhoneNumDialog {
                 // asterisks, and everything from index 7. For example, 12345678901 becomes
                 // 123****8901; shorter numbers keep the unmasked text set just above.
                 if (phone.length() >= 11) {
-                    String substring2 = phone.substring(0, 3);
-                    substring2 += "****";
-                    String substring = phone.substring(7);
-                    substring2 += substring;
-                    tvSentMsg.setText("已绑定手机号 " + substring2);
+                    String maskedPhone = phone.substring(0, 3);
+                    maskedPhone += "****";
+                    String phoneSuffix = phone.substring(7);
+                    maskedPhone += phoneSuffix;
+                    tvSentMsg.setText("已绑定手机号 " + maskedPhone);
                 }
             }
 

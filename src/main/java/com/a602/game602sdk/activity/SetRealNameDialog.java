@@ -214,19 +214,19 @@ public class SetRealNameDialog {
 
     private void setRealName() {
         hideKeyboard();
-        String trim = etName.getText().toString();
-        String trim1 = etNum.getText().toString();
+        String trueName = etName.getText().toString();
+        String idCardNo = etNum.getText().toString();
         // An empty name and a name failing checkName share one message; the ID is checked only
         // after the name passes.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(trueName)) {
 
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_qsrzsxm"));
             return;
-        } else if (!IDCard.checkName(trim)) {
+        } else if (!IDCard.checkName(trueName)) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_qsrzsxm"));
             return;
         }
-        if (!IDCard.checkIdCardNo(trim1)) {
+        if (!IDCard.checkIdCardNo(idCardNo)) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "w668_qsrzqhm"));
             return;
         }
@@ -236,8 +236,8 @@ public class SetRealNameDialog {
         // sent.
         GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
         HashMap<String, String> params = new HashMap<>();
-        params.put("idcard", trim1);
-        params.put("truename", trim);
+        params.put("idcard", idCardNo);
+        params.put("truename", trueName);
         params.put("login_token", gameUserBean.getLogin_token());
 
         HttpUtils.postTrueName(activity, params, handler);

@@ -72,11 +72,11 @@ public class FloatGvListAdapter extends BaseAdapter {
 
 	static class MyHolder{
 		private final TextView tvListName;
-		private final ImageView ivDeleteListName;
+		private final ImageView ivIcon;
 		private final ImageView ivTs;
 		public MyHolder(Context context, View view) {
 			tvListName = (TextView) view.findViewById(CommonUtils.getVId(context, "tv_float_icon_name"));
-			ivDeleteListName = (ImageView) view.findViewById(CommonUtils.getVId(context, "iv_float_icon"));
+			ivIcon = (ImageView) view.findViewById(CommonUtils.getVId(context, "iv_float_icon"));
 			ivTs = (ImageView) view.findViewById(CommonUtils.getVId(context, "iv_icon_flow_child"));
 		}
 	}
