@@ -171,12 +171,12 @@ public class HbYqmViewDialog {
             TextView tvTitle = inflate.findViewById(CommonUtils.getVId(activity, "tv_public_title"));
             tvTitle.setText(title);
         }
-        LinearLayout linSetPassword = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_pass"));
-        ViewSizeUtils.setSizeL(activity, linSetPassword, 280, 48, 40, 0, 40, 35);
-        CustomLinearlayout etSetPassword = inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
+        LinearLayout linInviteCode = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_pass"));
+        ViewSizeUtils.setSizeL(activity, linInviteCode, 280, 48, 40, 0, 40, 35);
+        CustomLinearlayout cltInviteCode = inflate.findViewById(CommonUtils.getVId(activity, "clt_set_password"));
         // The input field comes from the CustomLinearlayout wrapper; submitInviteCode and the editor
         // listener both read it through this field.
-        etInviteCode = etSetPassword.getEditText();
+        etInviteCode = cltInviteCode.getEditText();
         etInviteCode.setHint("请填入微信分享获取的邀请码");
 
         tvSet = inflate.findViewById(CommonUtils.getVId(activity, "tv_set_password_set"));

@@ -1,7 +1,7 @@
 /*
  * Shows a dialog the user cannot cancel, for either setting a first password or changing an
  * existing one; the title given at construction chooses which. The w668_xgmm title shows the
- * linFindPasswordSetNew pane, and any other title shows linSetFirstPassword. Each pane's button,
+ * linChangePassword pane, and any other title shows linSetFirstPassword. Each pane's button,
  * or the keyboard Done action, hides the keyboard, checks the input and posts a request through
  * HttpUtils with the stored login token and user id. The reply reaches handler, which shows a
  * completion toast, closes the dialog and broadcasts com.mine_refrash so PersonCenterViewDialog
@@ -50,7 +50,7 @@ public class SetPasswprdViewDialog {
     private View ivPublicBack;
 
     private LinearLayout linSetFirstPassword;
-    private LinearLayout linFindPasswordSetNew;
+    private LinearLayout linChangePassword;
     private EditText etOld;
     private EditText etNewPass;
     private TextView tvXg;
@@ -66,7 +66,7 @@ public class SetPasswprdViewDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String toastText = "";
-            if (linFindPasswordSetNew.getVisibility() == View.VISIBLE){
+            if (linChangePassword.getVisibility() == View.VISIBLE){
                 toastText = CommonUtils.getStringId(activity, "w668_xgmmwc");
             }else {
                 toastText = CommonUtils.getStringId(activity, "w668_szmmwc");
@@ -269,7 +269,7 @@ public class SetPasswprdViewDialog {
         etSetPass.setHint(CommonUtils.getStringId(activity,"w668_mm"));
         tvSet = (TextView) inflate.findViewById(CommonUtils.getVId(activity, "tv_set_password_set"));
         ViewSizeUtils.setSizeL(activity,tvSet,280,48,40,0,40,61);
-        linFindPasswordSetNew = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_new"));
+        linChangePassword = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_set_new"));
         View linXg = inflate.findViewById(CommonUtils.getVId(activity, "lin_set_password_xg"));
         ViewSizeUtils.setSizeL(activity,linXg,280,96,40,0,40,28);
         CustomLinearlayout clOld = (CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "cul_set_password_old"));
@@ -285,10 +285,10 @@ public class SetPasswprdViewDialog {
         // the same visibility later to choose its toast, so this choice also decides the
         // completion message.
         if (TextUtils.equals(CommonUtils.getStringId(activity, "w668_xgmm"),title)){
-            linFindPasswordSetNew.setVisibility(View.VISIBLE);
+            linChangePassword.setVisibility(View.VISIBLE);
             linSetFirstPassword.setVisibility(View.GONE);
         }else {
-            linFindPasswordSetNew.setVisibility(View.GONE);
+            linChangePassword.setVisibility(View.GONE);
             linSetFirstPassword.setVisibility(View.VISIBLE);
         }
 
